@@ -1,0 +1,36 @@
+package com.ralmetix.app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.ralmetix.app.R;
+
+public class FavouriteOfferAdapter$MyViewHolder$$ViewBinder<T extends FavouriteOfferAdapter.MyViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.imgMain, "field 'imgMain'");
+    target.imgMain = (ImageView) finder.castView(view, R.id.imgMain, "field 'imgMain'");
+    view = (View) finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
+    target.tvName = (TextView) finder.castView(view, R.id.tvName, "field 'tvName'");
+    view = (View) finder.findRequiredView(source, R.id.tvVenueName, "field 'tvVenueName'");
+    target.tvVenueName = (TextView) finder.castView(view, R.id.tvVenueName, "field 'tvVenueName'");
+    view = (View) finder.findRequiredView(source, R.id.tvDateTime, "field 'tvDateTime'");
+    target.tvDateTime = (TextView) finder.castView(view, R.id.tvDateTime, "field 'tvDateTime'");
+    view = (View) finder.findRequiredView(source, R.id.lnrMain, "field 'lnrMain'");
+    target.lnrMain = (LinearLayout) finder.castView(view, R.id.lnrMain, "field 'lnrMain'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.imgMain = null;
+    target.tvName = null;
+    target.tvVenueName = null;
+    target.tvDateTime = null;
+    target.lnrMain = null;
+  }
+}
