@@ -1,0 +1,87 @@
+// Stand-in of the app's API server (not part of the app): its data, in memory, seeded from data/seed.json.
+package com.ralmetix.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Store {
+
+    private final Path seedFile;
+    private JsonObject data;
+
+    public Store(Path seedFile) {
+        this.seedFile = seedFile;
+        reload();
+    }
+
+    /** Drops every change and reads the seed file again. */
+    public void reload() {
+        try (Reader reader = Files.newBufferedReader(seedFile)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The whole data tree: users, locations, venues, events, pages, reviews, notifications, pass, ... */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** The objects of a top-level list, such as "events". */
+    public List<JsonObject> list(String name) {
+        List<JsonObject> objects = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray(name)) {
+            objects.add(element.getAsJsonObject());
+        }
+        return objects;
+    }
+
+    /** The object of a top-level list whose {@code key} has the text {@code id}, or null. */
+    public JsonObject find(String list, String key, String id) {
+        for (JsonObject object : list(list)) {
+            if (object.has(key) && object.get(key).getAsString().equals(id)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject user(String id) {
+        return find("users", "id", id);
+    }
+
+    public JsonObject venue(String id) {
+        return find("venues", "venueId", id);
+    }
+
+    public JsonObject event(String id) {
+        return find("events", "eventId", id);
+    }
+
+    /** "<offers left> Remaining", or "SOLD OUT" when every offer of the event is gone. */
+    public String remaining(JsonObject event) {
+        int left = 0;
+        for (JsonElement offer : event.getAsJsonArray("offers")) {
+            left += offer.getAsJsonObject().get("offerForSale").getAsInt();
+        }
+        return left > 0 ? left + " Remaining" : "SOLD OUT";
+    }
+
+    public String venueName(JsonObject event) {
+        return venue(event.get("venueId").getAsString()).get("name").getAsString();
+    }
+
+    public String page(String name) {
+        return data.getAsJsonObject("pages").get(name).getAsString();
+    }
+}
