@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StubServer {
+public class StubServer implements AutoCloseable {
 
     /** The folder holding data/seed.json and images/; the repo root is the working directory. */
     static final Path DIR = Paths.get(System.getProperty("stubserver.dir", "stubs/server"));
@@ -96,6 +96,11 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    @Override
+    public void close() {
+        stop();
     }
 
     /** Reloads the seed data, dropping everything the calls changed. */

@@ -1,0 +1,84 @@
+package com.ralmetix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralmetix.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in server on the port of R.string.server_url, waiting on the main
+ * looper, and starting the activities the app starts.
+ */
+public final class TestSupport {
+
+    private static final String SERVER_KEY = "com.ralmetix.stubserver.running";
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server, started once, with its seed data restored. */
+    public static StubServer server() throws Exception {
+        Object running = System.getProperties().get(SERVER_KEY);
+        if (!(running instanceof StubServer)) {
+            // a server started under another Robolectric sandbox holds the port: stop it
+            if (running instanceof AutoCloseable) {
+                ((AutoCloseable) running).close();
+            }
+            int port = Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.server_url).replaceAll(".*:", ""));
+            running = StubServer.start(port);
+            System.getProperties().put(SERVER_KEY, running);
+        }
+        StubServer server = (StubServer) running;
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper (where Volley delivers) until {@code done}, or fails after 10 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity that {@code intent} names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for {@code from} to start an activity, then launches it. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return launch(started[0]);
+    }
+
+    /** A tap on a view: its click listener runs and the main looper is idled. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
