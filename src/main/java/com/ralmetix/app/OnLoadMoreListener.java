@@ -1,0 +1,5 @@
+package com.ralmetix.app;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

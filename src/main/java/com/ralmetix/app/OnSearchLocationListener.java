@@ -1,0 +1,5 @@
+package com.ralmetix.app;
+
+public interface OnSearchLocationListener {
+    void itemClickedPositioned(int position);
+}

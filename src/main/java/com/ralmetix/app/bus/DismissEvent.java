@@ -1,0 +1,4 @@
+package com.ralmetix.app.bus;
+
+public class DismissEvent {
+}

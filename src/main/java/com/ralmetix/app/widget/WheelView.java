@@ -1,0 +1,5 @@
+package com.ralmetix.app.widget;
+
+public class WheelView {
+    public static final String TAG = "WheelView";
+}
