@@ -390,6 +390,16 @@ public class CartMainActivity extends BaseFragmentActivity {
         paymentMethodsBottomSheet.show();
     }
 
+    void onPaymentMethodSelected(double amount, int index, JSONArray array, double total, View view) {
+        Intent i = new Intent(CartMainActivity.this, StripePaymentActivity.class);
+        i.putExtra("NetAmount", amount);
+        i.putExtra("orderId", index);
+        i.putExtra("CartItems", array.toString());
+        i.putExtra("IsAddedToCart", true);
+        i.putExtra("transactionFee", total);
+        startActivityForResult(i, 100);
+    }
+
     public void requestPayment(View view,double amount,double transactionFee) {
         double totalPrice = 0.0;
         totalPrice = (amount*1000000) + (transactionFee*1000000);

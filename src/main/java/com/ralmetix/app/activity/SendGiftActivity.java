@@ -1,0 +1,4 @@
+package com.ralmetix.app.activity;
+
+public class SendGiftActivity extends BaseFragmentActivity {
+}

@@ -1,0 +1,6 @@
+package com.ralmetix.app.stripe.StripePayment.Main;
+
+import com.ralmetix.app.activity.BaseFragmentActivity;
+
+public class StripePaymentActivity extends BaseFragmentActivity {
+}
