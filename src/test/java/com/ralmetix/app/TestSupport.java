@@ -3,10 +3,13 @@ package com.ralmetix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -74,6 +77,18 @@ public final class TestSupport {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return launch(started[0]);
+    }
+
+    /**
+     * MainActivity for user {@code userId} ("0": a guest), as the app opens it after a log-in (or Skip), once
+     * the Home tab has loaded the user's detail from the server.
+     */
+    public static MainActivity main(String userId) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Confidentials", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("isLoggedIn", !userId.equals("0")).putString("userID", userId).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> !prefs.getString("userDetail", "").isEmpty());
+        return main;
     }
 
     /** A tap on a view: its click listener runs and the main looper is idled. */

@@ -20,13 +20,13 @@ final class HomeApi {
             reply.add("result", userDetail(store.user(call.path(1))));
             return reply;
         });
-        // U2: notification flag, latitude, longitude, and a last value the app always sends as 0
+        // U2: the app's notification-screen flag, latitude, longitude, and a last value the app always sends as 0
         server.route("GET", "/api/user/([^/]+)/updateUserDetails/([^/]+)/([^/]+)/([^/]+)/[^/]+", call -> {
             JsonObject user = store.user(call.path(1));
             if (user == null) {
                 return StubServer.failure("Unknown user");
             }
-            user.addProperty("notifications_enabled", Integer.parseInt(call.path(2)));
+            user.addProperty("notificationScreen", Integer.parseInt(call.path(2)));
             user.addProperty("latitude", Double.parseDouble(call.path(3)));
             user.addProperty("longitude", Double.parseDouble(call.path(4)));
             return StubServer.success();

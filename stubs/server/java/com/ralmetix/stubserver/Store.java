@@ -1,9 +1,11 @@
 // Stand-in of the app's API server (not part of the app): its data, in memory, seeded from data/seed.json.
 package com.ralmetix.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -83,5 +85,18 @@ public class Store {
 
     public String page(String name) {
         return data.getAsJsonObject("pages").get(name).getAsString();
+    }
+
+    /** The ids of a user's favourite venues (favourites: user id → venue ids), made on first use. */
+    public JsonArray favouriteVenues(String userId) {
+        JsonObject favourites = data.getAsJsonObject("favourites");
+        if (!favourites.has(userId)) {
+            favourites.add(userId, new JsonArray());
+        }
+        return favourites.getAsJsonArray(userId);
+    }
+
+    public boolean isFavouriteVenue(String userId, String venueId) {
+        return favouriteVenues(userId).contains(new JsonPrimitive(Integer.parseInt(venueId)));
     }
 }

@@ -79,6 +79,7 @@ public class StubServer implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         HomeApi.register(this);
+        FavouriteApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
