@@ -99,4 +99,38 @@ public class Store {
     public boolean isFavouriteVenue(String userId, String venueId) {
         return favouriteVenues(userId).contains(new JsonPrimitive(Integer.parseInt(venueId)));
     }
+
+    /**
+     * A user's vouchers (purchases: user id → vouchers {myOfferID, orderNo, eventId, offerId, qRCode, purchasedOn,
+     * isRedeemed, redeemedOn, isExpired, isGifted, isRefunded}), made on first use.
+     */
+    public JsonArray vouchers(String userId) {
+        JsonObject purchases = data.getAsJsonObject("purchases");
+        if (!purchases.has(userId)) {
+            purchases.add(userId, new JsonArray());
+        }
+        return purchases.getAsJsonArray(userId);
+    }
+
+    /** How many vouchers of an offer were sold. */
+    public int sold(int offerId) {
+        int sold = 0;
+        for (String userId : data.getAsJsonObject("purchases").keySet()) {
+            for (JsonElement voucher : vouchers(userId)) {
+                sold += voucher.getAsJsonObject().get("offerId").getAsInt() == offerId ? 1 : 0;
+            }
+        }
+        return sold;
+    }
+
+    /** Whether the user holds a voucher of an event at the venue. */
+    public boolean boughtAtVenue(String userId, String venueId) {
+        for (JsonElement voucher : vouchers(userId)) {
+            JsonObject event = event(voucher.getAsJsonObject().get("eventId").getAsString());
+            if (event.get("venueId").getAsString().equals(venueId)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

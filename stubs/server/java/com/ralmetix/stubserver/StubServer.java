@@ -80,6 +80,7 @@ public class StubServer implements AutoCloseable {
         http.createContext("/", this::serve);
         HomeApi.register(this);
         FavouriteApi.register(this);
+        OfferApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
