@@ -156,6 +156,7 @@ public class AccountTest {
     @Test
     public void buyingWithoutABirthDateLeadsToMyAccount() throws Exception {
         MainActivity main = TestSupport.main("102");
+        // as a tap on an offer of the Home list opens it (HomeFragment:547)
         MainActivity.loadContentFragmentWithBack(OfferDetailFragment.newInstance("1", ""), false);
         idleUntil(() -> main.findViewById(R.id.listView) != null && ((ListView) main.findViewById(R.id.listView)).getAdapter() != null);
         tap(main.findViewById(R.id.tvBuyNow));
