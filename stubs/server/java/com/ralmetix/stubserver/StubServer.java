@@ -29,7 +29,7 @@ public class StubServer implements AutoCloseable {
 
     /** The folder holding data/seed.json and images/; the repo root is the working directory. */
     static final Path DIR = Paths.get(System.getProperty("stubserver.dir", "stubs/server"));
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     public interface Handler {
         JsonObject handle(Call call) throws Exception;
