@@ -112,12 +112,12 @@ public class Store {
         return purchases.getAsJsonArray(userId);
     }
 
-    /** How many vouchers of an offer were sold. */
+    /** How many vouchers of an offer were sold (a gift's copy, marked giftedBy, was not). */
     public int sold(int offerId) {
         int sold = 0;
         for (String userId : data.getAsJsonObject("purchases").keySet()) {
             for (JsonElement voucher : vouchers(userId)) {
-                sold += voucher.getAsJsonObject().get("offerId").getAsInt() == offerId ? 1 : 0;
+                sold += voucher.getAsJsonObject().get("offerId").getAsInt() == offerId && !voucher.getAsJsonObject().has("giftedBy") ? 1 : 0;
             }
         }
         return sold;
