@@ -203,6 +203,7 @@ public class RedeemedListAdapter extends BaseAdapter {
         okTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 // The tag was set from an int in getView, so this unboxes an Integer.
                 int position= (int) view.getTag();
                 JSONObject jsonObject=null;

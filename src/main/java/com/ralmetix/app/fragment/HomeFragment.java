@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         CustomRequest jsonObjReq = new CustomRequest(url, null, listener,
                 errorListener);
 
-        VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, "MyCustomTag");
+        VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 
     /**
