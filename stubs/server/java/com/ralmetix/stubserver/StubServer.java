@@ -82,6 +82,7 @@ public class StubServer implements AutoCloseable {
         FavouriteApi.register(this);
         OfferApi.register(this);
         AccountApi.register(this);
+        PurchaseApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
