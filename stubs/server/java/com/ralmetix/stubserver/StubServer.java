@@ -81,6 +81,9 @@ public class StubServer implements AutoCloseable {
         HomeApi.register(this);
         FavouriteApi.register(this);
         OfferApi.register(this);
+        NotificationApi.register(this);
+        PassApi.register(this);
+        SubscriptionApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -1,0 +1,20 @@
+// Stand-in of the app's API server (not part of the app): the offers of the Confidentials pass (H1).
+package com.ralmetix.stubserver;
+
+import com.google.gson.JsonObject;
+
+final class PassApi {
+
+    private PassApi() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store();
+        // H1 (the app always asks as user 498)
+        server.route("GET", "/api/user/[^/]+/confidentials/pass", call -> {
+            JsonObject reply = StubServer.success();
+            reply.add("data", store.data().getAsJsonArray("pass").deepCopy());
+            return reply;
+        });
+    }
+}
