@@ -83,6 +83,9 @@ public class StubServer implements AutoCloseable {
         OfferApi.register(this);
         AccountApi.register(this);
         PurchaseApi.register(this);
+        NotificationApi.register(this);
+        PassApi.register(this);
+        SubscriptionApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
