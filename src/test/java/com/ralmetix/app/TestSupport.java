@@ -88,6 +88,9 @@ public final class TestSupport {
         prefs.edit().putBoolean("isLoggedIn", !userId.equals("0")).putString("userID", userId).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> !prefs.getString("userDetail", "").isEmpty());
+        // drop what it started so far (the location permission request), so tests see what they start
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
         return main;
     }
 
