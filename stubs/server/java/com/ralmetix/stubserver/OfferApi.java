@@ -50,7 +50,8 @@ final class OfferApi {
                     count++;
                     sum += review.get("rating").getAsDouble();
                     if (review.get("userId").getAsString().equals(userId)) {
-                        own = review;
+                        own = review.deepCopy();
+                        own.add("offer_id", review.get("offerId")); // the key the review dialog reads
                     }
                 }
             }

@@ -81,6 +81,8 @@ public class StubServer implements AutoCloseable {
         HomeApi.register(this);
         FavouriteApi.register(this);
         OfferApi.register(this);
+        VenueApi.register(this);
+        ReviewApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
