@@ -988,6 +988,10 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
     public void showWriteReview() {
         FragmentManager fm = getFragmentManager();
         WriteReviewsDialogFragment writeReviewDialog = new WriteReviewsDialogFragment();
+        Bundle ext = new Bundle();
+        ext.putString("venueId", venueId);
+        ext.putString("userId", mUserId);
+        writeReviewDialog.setArguments(ext);
         writeReviewDialog.show(fm, "");
     }
 

@@ -999,9 +999,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
         if (!isEdit) {
             Log.d(TAG, "showWriteReview: " + reviewObject.toString());
         } else {
-            FragmentManager fm = getFragmentManager();
-            WriteReviewsDialogFragment writeReviewsDialogFragment = new WriteReviewsDialogFragment();
-            writeReviewsDialogFragment.show(fm, "");
+            writeRatings();
         }
 
     }

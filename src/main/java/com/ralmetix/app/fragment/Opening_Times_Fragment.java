@@ -120,10 +120,10 @@ public class Opening_Times_Fragment extends BaseFragment {
             setTime("Sunday", sunStartTime, sunEndTime);
 
 
-                // The image path is appended to the host. If loading fails, the default venue
-                // image is shown.
+                // The image is an absolute URL, as the venue's image pager loads it. If loading
+                // fails, the default venue image is shown.
                 Glide.with(mActivity)
-                        .load("http://203.0.113.10/" + image)
+                        .load(image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.mipmap.default_event_venue_image)
                         .into(imgMain);

@@ -168,7 +168,7 @@ public class OurOffersFragment extends BaseFragment {
 					String totalRemainingOffers = getJsonString(jsonObject, "totalRemainingOffers");
 					// The match is case-sensitive. "Sold Out" is kept, while "SOLD OUT" and "sold
 					// out" are dropped.
-					if (!(totalRemainingOffers.contains("SOLD OUT") || totalRemainingOffers.contains("sold out") || totalRemainingOffers.contains("0 Remaining"))) {
+					if (!(totalRemainingOffers.contains("SOLD OUT") || totalRemainingOffers.contains("sold out") || totalRemainingOffers.equals("0 Remaining"))) {
 						offerList.put(jsonObject);
 					}
 				}
