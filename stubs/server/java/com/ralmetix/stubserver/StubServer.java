@@ -86,6 +86,8 @@ public class StubServer implements AutoCloseable {
         NotificationApi.register(this);
         PassApi.register(this);
         SubscriptionApi.register(this);
+        VenueApi.register(this);
+        ReviewApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
