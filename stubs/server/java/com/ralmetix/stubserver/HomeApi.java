@@ -64,7 +64,12 @@ final class HomeApi {
             for (JsonObject event : events) {
                 items.add(eventItem(store, event));
             }
-            return StubServer.page(items, call.queryInt("CurrentPage", 1), call.queryInt("PageSize", 10), "result");
+            // The Home tab asks for CurrentPage=1 first, then again for the currentPage it was given, and stops
+            // when that equals totalPages: so currentPage is the page to ask for next, totalPages the last one + 1.
+            JsonObject reply = StubServer.page(items, call.queryInt("CurrentPage", 1), call.queryInt("PageSize", 10), "result");
+            reply.addProperty("currentPage", reply.get("currentPage").getAsInt() + 1);
+            reply.addProperty("totalPages", reply.get("totalPages").getAsInt() + 1);
+            return reply;
         });
         // L1
         server.route("GET", "/api/user/[^/]+/get/locations", call -> {
