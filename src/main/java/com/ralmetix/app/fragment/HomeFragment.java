@@ -80,6 +80,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private Parcelable layoutManagerSavedState;
     long currentVisiblePosition = 0;
     boolean isLoading = false;
+    RecyclerItemClickListener itemClickListener;
 
     public HomeFragment() {
     }
@@ -521,7 +522,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             recyclerView.getLayoutManager().onRestoreInstanceState(layoutManagerSavedState);
 
         }
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.removeOnItemTouchListener(itemClickListener);
+        itemClickListener = new RecyclerItemClickListener(mActivity, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -552,7 +554,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(itemClickListener);
         clubListAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -572,8 +575,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                     mJsonArray.put(null);
                                     clubListAdapter.notifyItemInserted(mJsonArray.length() - 1);
+                                    loadMoreData(mUserId);
                                 }
-                            loadMoreData(mUserId);
                             }
 
                         }

@@ -132,6 +132,9 @@ public class HomeTest {
     @Test
     public void scrollingToTheEndAppendsEveryPageOnce() {
         HomeFragment home = home(TestSupport.main("101"));
+        // after a reload too, when the first list's adapter still listens to the scrolling
+        home.onRefresh();
+        loaded(home);
         RecyclerView list = home.recyclerView;
         for (int page = 2; page <= 3; page++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -162,7 +165,11 @@ public class HomeTest {
     @Test
     public void tappingAnOfferOpensItsDetail() {
         MainActivity main = TestSupport.main("101");
-        RecyclerView list = home(main).recyclerView;
+        HomeFragment home = home(main);
+        // after a reload too: the tap opens one detail
+        home.onRefresh();
+        loaded(home);
+        RecyclerView list = home.recyclerView;
         View row = list.getChildAt(1);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
@@ -171,6 +178,7 @@ public class HomeTest {
         android.app.Fragment detail = main.getFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(detail instanceof OfferDetailFragment);
         assertEquals("3", detail.getArguments().getString("param1"));
+        assertEquals(1, main.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test
