@@ -118,6 +118,7 @@ public class FavouritesFragment extends BaseFragment {
         setTabUI(isVenueVisible);
 
         if (MainActivity.isTrue) {
+            MainActivity.isTrue = false;
             isVenueVisible = true;
             setTabUI(isVenueVisible);
             if (TextUtils.isEmpty(mVenueFavResponse)) {

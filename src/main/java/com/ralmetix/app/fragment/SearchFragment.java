@@ -246,6 +246,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void setAdapter(String json_response) {
+        isLoading = false;
         venuesJsonArray = null;
         eventsJsonArray = null;
         recyclerView.setAdapter(null);
@@ -309,8 +310,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                         isLoading = true;
                                         venuesJsonArray.put(null);
                                         clubListAdapter.notifyItemInserted(venuesJsonArray.length() - 1);
+                                        loadMoreData(mQuery);
                                     }
-                                    loadMoreData(mQuery);
                                 }
                             }, 1000);
                         }
@@ -422,6 +423,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             JSONArray venues = jsonObject.getJSONArray("venues");
                             JSONArray events = jsonObject.getJSONArray("events");
                             // drop the loading placeholder appended before the request
+                            isLoading = false;
                             if (isVenueSelected) {
                                 venuesJsonArray.remove(venuesJsonArray.length() - 1);
                                 clubListAdapter.notifyItemRemoved(venuesJsonArray.length());
@@ -458,11 +460,11 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     String isFavThumbtack = getJsonString(venueObject, "isFavoriteVenue");
                                     if (!isFavThumbtack.equals("false")) {
                                         if (clubListAdapter.getFavList() != null) {
-                                            clubListAdapter.getFavList().add(i, true);
+                                            clubListAdapter.getFavList().add(true);
                                         }
                                     } else {
                                         if (clubListAdapter.getFavList() != null) {
-                                            clubListAdapter.getFavList().add(i, false);
+                                            clubListAdapter.getFavList().add(false);
                                         }
                                     }
                                 }
