@@ -1,0 +1,60 @@
+package com.ralmetix.app.fragment;
+
+import static com.ralmetix.app.TestSupport.idleUntil;
+import static com.ralmetix.app.TestSupport.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.ralmetix.app.R;
+import com.ralmetix.app.TestSupport;
+import com.ralmetix.app.activity.MainActivity;
+import com.ralmetix.app.network.VolleySingleton;
+import com.ralmetix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** What the tests of the Favourites and Search tabs share: the stand-in server and looks at the screen. */
+abstract class TabTest {
+
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+    }
+
+    /** Drops the calls still running, so that none is delivered into the next test. */
+    @After
+    public void tearDown() {
+        VolleySingleton.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+    }
+
+    static Fragment content(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps a view and checks that it opened {@code screen} for the venue or offer {@code id}. */
+    static void opens(MainActivity main, View view, Class<?> screen, String id) {
+        tap(view);
+        assertEquals(screen, content(main).getClass());
+        assertEquals(id, content(main).getArguments().getString("param1"));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a list to show {@code rows} rows and returns it. */
+    static RecyclerView rows(View root, int id, int rows) {
+        RecyclerView list = root.findViewById(id);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+                && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
+        return list;
+    }
+}
