@@ -88,6 +88,7 @@ public class StubServer implements AutoCloseable {
         SubscriptionApi.register(this);
         VenueApi.register(this);
         ReviewApi.register(this);
+        SearchApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
