@@ -9,12 +9,16 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.ralmetix.app.activity.MainActivity;
+import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static final String SERVER_KEY = "com.ralmetix.stubserver.running";
+    private static RequestQueue lastQueue;
 
     private TestSupport() {
     }
@@ -42,6 +47,16 @@ public final class TestSupport {
         }
         StubServer server = (StubServer) running;
         server.reset();
+        // nothing of an earlier test reaches this one: the calls still running on the queue of its application,
+        // or Glide's loads it left unfinished (they would hold every later load of their image)
+        if (lastQueue != null && lastQueue != VolleySingleton.getInstance().getRequestQueue()) {
+            lastQueue.cancelAll((RequestQueue.RequestFilter) request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = VolleySingleton.getInstance().getRequestQueue();
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         return server;
     }
 

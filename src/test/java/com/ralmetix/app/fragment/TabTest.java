@@ -9,14 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
-import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 
 /** What the tests of the Favourites and Search tabs share: the stand-in server and looks at the screen. */
@@ -27,12 +24,6 @@ abstract class TabTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-    }
-
-    /** Drops the calls still running, so that none is delivered into the next test. */
-    @After
-    public void tearDown() {
-        VolleySingleton.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
     }
 
     static Fragment content(MainActivity main) {

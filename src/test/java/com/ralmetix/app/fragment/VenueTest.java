@@ -26,7 +26,6 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.ralmetix.app.R;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The venue screens (detail, favourite, opening times, offers, directions) and the venue's reviews. */
@@ -55,10 +53,6 @@ public class VenueTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        // Glide keeps one engine per JVM, where a load cut off by an earlier test's end holds its image's key
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
     }
 
     /** The screen in MainActivity's content frame once its transaction has run. */
