@@ -81,6 +81,7 @@ public class StubServer implements AutoCloseable {
         HomeApi.register(this);
         FavouriteApi.register(this);
         OfferApi.register(this);
+        CartApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

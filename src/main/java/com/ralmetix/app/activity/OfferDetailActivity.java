@@ -347,7 +347,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
         String termsNConditions = getJsonString(jsonObject, "termsNConditions");
         expandTextView.setText(termsNConditions, "");
 
-        Glide.with(mContext).load(eventImage).diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(mContext).load("http://203.0.113.10/" + eventImage).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.default_event_venue_image).into(imgMainBg);
 
 
