@@ -1,10 +1,13 @@
-// Stand-in of the app's API server (not part of the app): each user's cart and stock checks.
+// Stand-in of the app's API server (not part of the app): each user's cart, stock checks and card payments.
 package com.ralmetix.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class CartApi {
@@ -145,6 +148,57 @@ final class CartApi {
             }
             return StubServer.failure("This offer is no longer in your cart");
         });
+        // the card payment (StripePaymentActivity): the order's vouchers, the stock lowered, the cart emptied
+        server.route("POST", "/api/payment", call -> {
+            JsonObject order = call.json;
+            String userId = order.get("userID").getAsString();
+            String refusal = order.get("StripeTokenToBeProcessed").getAsString().isEmpty()
+                    ? "The card was not charged: no card token" : orderRefusal(store, order, "userID");
+            if (refusal == null) {
+                refusal = refusal(store, order.getAsJsonArray("CartItems"));
+            }
+            if (refusal == null && Math.abs(amount(store, userId, order.getAsJsonArray("CartItems"))
+                    - order.get("NetAmount").getAsDouble()) > 0.005) {
+                refusal = "The amount does not match the order";
+            }
+            if (refusal != null) {
+                return status(refusal);
+            }
+            boolean fromCart = order.get("IsAddedToCart").getAsBoolean();
+            String orderNo = "CNF-" + (fromCart ? cart(store, userId, false).get("orderId").getAsInt() : IDS.incrementAndGet());
+            int next = 5000;
+            for (String owner : store.data().getAsJsonObject("purchases").keySet()) {
+                for (JsonElement voucher : store.vouchers(owner)) {
+                    next = Math.max(next, voucher.getAsJsonObject().get("myOfferID").getAsInt());
+                }
+            }
+            for (JsonElement element : order.getAsJsonArray("CartItems")) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject event = eventOf(store, item.get("OfferID").getAsInt());
+                JsonObject offer = offer(event, item.get("OfferID").getAsInt());
+                int quantity = item.get("Quantity").getAsInt();
+                offer.addProperty("offerForSale", offer.get("offerForSale").getAsInt() - quantity);
+                for (int i = 0; i < quantity; i++) {
+                    JsonObject voucher = new JsonObject();
+                    voucher.addProperty("myOfferID", ++next);
+                    voucher.addProperty("orderNo", orderNo);
+                    voucher.add("eventId", event.get("eventId"));
+                    voucher.add("offerId", offer.get("offerId"));
+                    voucher.addProperty("qRCode", "CNF" + next + "QX");
+                    voucher.addProperty("purchasedOn", new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH).format(new Date()));
+                    voucher.addProperty("isRedeemed", false);
+                    voucher.addProperty("redeemedOn", "");
+                    for (String flag : new String[]{"isExpired", "isGifted", "isRefunded"}) {
+                        voucher.addProperty(flag, false);
+                    }
+                    store.vouchers(userId).add(voucher);
+                }
+            }
+            if (fromCart) {
+                store.data().getAsJsonObject("carts").remove(userId);
+            }
+            return status(null);
+        });
     }
 
     /** The user's cart (carts: user id → {orderId, lines}), made on demand, or null. */
@@ -231,5 +285,18 @@ final class CartApi {
             }
         }
         return null;
+    }
+
+    /** The items at the offers' prices plus the highest transaction fee, waived for subscribers. */
+    private static double amount(Store store, String userId, JsonArray items) {
+        double amount = 0;
+        double fee = 0;
+        for (JsonElement element : items) {
+            int offerId = element.getAsJsonObject().get("OfferID").getAsInt();
+            JsonObject offer = offer(eventOf(store, offerId), offerId);
+            amount += element.getAsJsonObject().get("Quantity").getAsInt() * offer.get("discountedPrice").getAsDouble();
+            fee = Math.max(fee, offer.get("transactionFee").getAsDouble());
+        }
+        return store.user(userId).get("isSubscribed").getAsBoolean() ? amount : amount + fee;
     }
 }
