@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -76,8 +78,21 @@ public final class ShopSupport {
         idleUntil(() -> home.getAdapter() != null);
         OfferDetailFragment fragment = OfferDetailFragment.newInstance(eventId, "");
         MainActivity.loadContentFragmentWithBack(fragment, false);
-        settle(() -> fragment.getView() != null && ((ListView) fragment.getView().findViewById(R.id.listView)).getChildCount() > 0);
+        settle(() -> fragment.getView() != null && row(fragment.getView(), 0) != null);
         return fragment;
+    }
+
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** A row of the screen's list (R.id.listView). */
+    public static View row(View screen, int index) {
+        return ((ListView) screen.findViewById(R.id.listView)).getChildAt(index);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Puts a cart (JSON of the stand-in's cart shape) on the server for a user. */

@@ -3,8 +3,11 @@ package com.ralmetix.app.fragment;
 import static com.ralmetix.app.ShopSupport.cart;
 import static com.ralmetix.app.ShopSupport.offer;
 import static com.ralmetix.app.ShopSupport.offerDetail;
+import static com.ralmetix.app.ShopSupport.row;
+import static com.ralmetix.app.ShopSupport.screen;
 import static com.ralmetix.app.ShopSupport.settle;
 import static com.ralmetix.app.ShopSupport.started;
+import static com.ralmetix.app.ShopSupport.text;
 import static com.ralmetix.app.TestSupport.launch;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +23,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -54,14 +56,6 @@ public class OfferDetailTest {
         server = ShopSupport.server();
     }
 
-    private static View row(View screen, int index) {
-        return ((ListView) screen.findViewById(R.id.listView)).getChildAt(index);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Ticks an offer and picks its quantity. */
     private static void choose(View screen, int index, int quantity) {
         tap(row(screen, index).findViewById(R.id.lnr_main_row_offer1));
@@ -78,9 +72,6 @@ public class OfferDetailTest {
         return detail;
     }
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private JsonArray lines(String userId) {
         return server.store().data().getAsJsonObject("carts").getAsJsonObject(userId).getAsJsonArray("lines");
