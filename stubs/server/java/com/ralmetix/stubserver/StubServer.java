@@ -89,6 +89,7 @@ public class StubServer implements AutoCloseable {
         VenueApi.register(this);
         ReviewApi.register(this);
         SearchApi.register(this);
+        CartApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
