@@ -1,62 +1,33 @@
 package com.ralmetix.app;
 
 import static com.ralmetix.app.TestSupport.idleUntil;
+import static com.ralmetix.app.TestSupport.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.fragment.OfferDetailFragment;
-import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
-import java.time.Duration;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 /** What the offer, cart and payment tests share. */
 public final class ShopSupport {
 
     private static StubServer server;
-    /** The app's requests under way. */
-    private static final Set<Request<?>> REQUESTS = ConcurrentHashMap.newKeySet();
 
     private ShopSupport() {
     }
 
-    /** TestSupport.server(), kept for the helpers below; from now on the app's requests are watched. */
     public static StubServer server() throws Exception {
-        REQUESTS.clear();
-        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                REQUESTS.add(request);
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                REQUESTS.remove(request);
-            }
-        });
         return server = TestSupport.server();
-    }
-
-    /**
-     * Like TestSupport.idleUntil, with the main looper's clock moving on (so the app's delays and timers run), until
-     * {@code done} and none of the app's requests is under way.
-     */
-    public static void settle(BooleanSupplier done) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return REQUESTS.isEmpty() && done.getAsBoolean();
-        });
     }
 
     /** Waits for an activity to start one of the given type, skipping other intents (such as the permission request). */

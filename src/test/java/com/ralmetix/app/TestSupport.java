@@ -3,12 +3,15 @@ package com.ralmetix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
 import com.ralmetix.app.activity.MainActivity;
@@ -17,8 +20,13 @@ import com.ralmetix.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,7 +36,10 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static final String SERVER_KEY = "com.ralmetix.stubserver.running";
-    private static RequestQueue lastQueue;
+    /** The application's request queue, and its requests under way. */
+    private static RequestQueue watched;
+    private static final Set<Request<?>> REQUESTS = ConcurrentHashMap.newKeySet();
+    private static ActivityController<MainActivity> lastMain;
 
     private TestSupport() {
     }
@@ -46,14 +57,27 @@ public final class TestSupport {
             System.getProperties().put(SERVER_KEY, running);
         }
         StubServer server = (StubServer) running;
-        server.reset();
-        // nothing of an earlier test reaches this one: the calls still running on the queue of its application,
-        // or Glide's loads it left unfinished (they would hold every later load of their image)
-        if (lastQueue != null && lastQueue != VolleySingleton.getInstance().getRequestQueue()) {
-            lastQueue.cancelAll((RequestQueue.RequestFilter) request -> true);
-            lastQueue.stop();
+        // nothing of an earlier test reaches this one: the calls of its application's queue (stopped, and the
+        // seed restored once those on the wire have ended), or Glide's loads it left unfinished (they would hold
+        // every later load of their image)
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
+        if (watched != null && watched != queue) {
+            watched.cancelAll((RequestQueue.RequestFilter) request -> true);
+            watched.stop();
+            for (int quiet = 0; quiet < 10; quiet = server.busy() ? 0 : quiet + 1) {
+                Thread.sleep(10);
+            }
         }
-        lastQueue = VolleySingleton.getInstance().getRequestQueue();
+        server.reset();
+        watched = queue;
+        REQUESTS.clear();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                REQUESTS.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                REQUESTS.remove(request);
+            }
+        });
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
@@ -74,6 +98,17 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Like idleUntil, with the main looper's clock moving on (so the app's delays and timers run), until
+     * {@code done} and none of the app's requests is under way.
+     */
+    public static void settle(BooleanSupplier done) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return REQUESTS.isEmpty() && done.getAsBoolean();
+        });
     }
 
     /** Creates, starts and resumes the activity that {@code intent} names, as the system would. */
@@ -101,12 +136,32 @@ public final class TestSupport {
     public static MainActivity main(String userId) {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Confidentials", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isLoggedIn", !userId.equals("0")).putString("userID", userId).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(new Intent()).get();
         idleUntil(() -> !prefs.getString("userDetail", "").isEmpty());
         // drop what it started so far (the location permission request), so tests see what they start
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         return main;
+    }
+
+    /**
+     * MainActivity started with {@code intent}. One MainActivity at a time, as on a phone: the one an earlier
+     * call of this test made ends first, with what it started.
+     */
+    public static ActivityController<MainActivity> open(Intent intent) {
+        if (lastMain != null && lastMain.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            lastMain.pause().stop().destroy();
+            long until = SystemClock.uptimeMillis() + 2000;
+            settle(() -> SystemClock.uptimeMillis() > until);
+        }
+        return lastMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The app's dialog on show (one with a message: not a progress dialog of a screen behind it). */
+    public static Dialog dialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A tap on a view: its click listener runs and the main looper is idled. */

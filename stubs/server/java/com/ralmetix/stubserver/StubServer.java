@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,6 +73,7 @@ public class StubServer implements AutoCloseable {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final AtomicInteger active = new AtomicInteger();
     private final Store store = new Store(DIR.resolve("data/seed.json"));
     private final HttpServer http;
 
@@ -125,6 +127,11 @@ public class StubServer implements AutoCloseable {
         return store;
     }
 
+    /** Whether a call is being answered. */
+    public boolean busy() {
+        return active.get() > 0;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -162,6 +169,15 @@ public class StubServer implements AutoCloseable {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        active.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            active.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         try {

@@ -4,7 +4,7 @@ import static com.ralmetix.app.ShopSupport.cart;
 import static com.ralmetix.app.ShopSupport.offer;
 import static com.ralmetix.app.ShopSupport.row;
 import static com.ralmetix.app.ShopSupport.screen;
-import static com.ralmetix.app.ShopSupport.settle;
+import static com.ralmetix.app.TestSupport.settle;
 import static com.ralmetix.app.ShopSupport.started;
 import static com.ralmetix.app.ShopSupport.text;
 import static com.ralmetix.app.TestSupport.idleUntil;

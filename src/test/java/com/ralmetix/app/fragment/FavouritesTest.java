@@ -22,7 +22,6 @@ import com.ralmetix.app.activity.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +72,7 @@ public class FavouritesTest extends TabTest {
     private MainActivity open(Intent intent) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Confidentials", Context.MODE_PRIVATE).edit()
                 .putBoolean("isLoggedIn", true).putString("userID", "101").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = TestSupport.open(intent).get();
         idleUntil(() -> content(main) instanceof FavouritesFragment);
         return main;
     }

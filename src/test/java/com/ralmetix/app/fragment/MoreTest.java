@@ -1,5 +1,6 @@
 package com.ralmetix.app.fragment;
 
+import static com.ralmetix.app.TestSupport.dialog;
 import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.main;
 import static com.ralmetix.app.TestSupport.next;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,10 +53,6 @@ public class MoreTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static Dialog dialog() {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void moreListsTheUsersRowsAndMailsSupportWithTheirDetails() {
@@ -109,13 +105,9 @@ public class MoreTest {
         more(main).performItemClick(null, 0, 0);
         NotificationActivity settings = next(main);
         RecyclerView venues = settings.findViewById(R.id.venue_rv);
-        idleUntil(() -> venues.getAdapter() != null && venues.getChildCount() > 1 && !isShowingProgress(settings));
+        // its progress dialog goes once the switches are read (and only then listen to the user)
+        idleUntil(() -> venues.getAdapter() != null && venues.getChildCount() > 1 && !ShadowDialog.getLatestDialog().isShowing());
         return settings;
-    }
-
-    private static boolean isShowingProgress(Activity activity) {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() && latest.getOwnerActivity() == activity;
     }
 
     private static Switch venue(NotificationActivity settings, int position) {

@@ -160,9 +160,9 @@ public class MyVouchersFragmentTest {
         PushMessage push = new PushMessage("", new JSONObject("{\"type\":\"appPage\",\"appPage\":\"MyPurchases\"}"));
         for (Intent intent : new Intent[]{new Intent().putExtra("whereTo", "mypurchases"), new Intent().putExtra("noti", push),
                 new Intent(Intent.ACTION_VIEW, Uri.parse("confidentials://mypurchases"))}) {
-            shows(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), "Curry Mile Banquet");
+            shows(TestSupport.open(intent).get(), "Curry Mile Banquet");
         }
-        ActivityController<MainActivity> paid = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> paid = TestSupport.open(new Intent());
         idleUntil(() -> paid.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
         paid.pause();
         MainActivity.isPaymentSuccess = true;

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,7 +99,7 @@ public class NotificationTest {
     @Test
     public void aServerNotificationInTheDataExtraOpensItsOffer() {
         app.getSharedPreferences("Confidentials", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true).putString("userID", "101").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("data", geoMessage(1))).setup().get();
+        MainActivity main = TestSupport.open(new Intent(app, MainActivity.class).putExtra("data", geoMessage(1))).get();
         waitForPage(main, OfferDetailFragment.class, "14");
     }
 
