@@ -104,7 +104,7 @@ final class CartApi {
         });
         // C5: what each offer's stock would be after the order
         server.route("POST", "/api/GetRemainingOfferQty", call -> {
-            String refusal = orderRefusal(store, call.json, "UserID");
+            String refusal = orderRefusal(store, call.json);
             JsonObject reply = status(refusal);
             JsonArray left = new JsonArray();
             for (JsonElement element : refusal == null ? call.json.getAsJsonArray("CartItems") : new JsonArray()) {
@@ -151,9 +151,9 @@ final class CartApi {
         // the card payment (StripePaymentActivity): the order's vouchers, the stock lowered, the cart emptied
         server.route("POST", "/api/payment", call -> {
             JsonObject order = call.json;
-            String userId = order.get("userID").getAsString();
+            String userId = order.get("UserID").getAsString();
             String refusal = order.get("StripeTokenToBeProcessed").getAsString().isEmpty()
-                    ? "The card was not charged: no card token" : orderRefusal(store, order, "userID");
+                    ? "The card was not charged: no card token" : orderRefusal(store, order);
             if (refusal == null) {
                 refusal = refusal(store, order.getAsJsonArray("CartItems"));
             }
@@ -260,8 +260,8 @@ final class CartApi {
     }
 
     /** Why an order (C5, payment) can't go ahead as asked, or null. */
-    private static String orderRefusal(Store store, JsonObject order, String userKey) {
-        String userId = order.get(userKey).getAsString();
+    private static String orderRefusal(Store store, JsonObject order) {
+        String userId = order.get("UserID").getAsString();
         JsonObject cart = cart(store, userId, false);
         if (store.user(userId) == null) {
             return "Please log in to buy offers";

@@ -79,7 +79,7 @@ public class StripePaymentActivity extends BaseFragmentActivity implements Payme
         JSONObject params = new JSONObject();
         try {
             params.put(Constant.ORDERID, getIntent().getIntExtra("orderId", 0));
-            params.put(Constant.USERID, Long.parseLong(getLoadedData(Constant.USERID)));
+            params.put("UserID", Long.parseLong(getLoadedData(Constant.USERID)));
             params.put(Constant.NETAMOUNT, getIntent().getDoubleExtra("NetAmount", 0));
             params.put(Constant.STRIPETOKENTOBEPROCESSED, token.getId());
             params.put(Constant.CARDREGION, "");
