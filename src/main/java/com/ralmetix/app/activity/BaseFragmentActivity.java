@@ -58,66 +58,20 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public static void dialog_Login(final Activity activity) {
-        final Dialog dialog = new Dialog(activity, R.style.DialogSlideAnim);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_info_yesno);
-        dialog.setCancelable(false);
-        View.OnClickListener okListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                activity.startActivity(new Intent(activity, LandingActivity.class));
-                activity.finish();
-            }
-        };
-        View.OnClickListener cancelListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((TextView) dialog.findViewById(R.id.title)).setText("Confidentials");
-        ((TextView) dialog.findViewById(R.id.message)).setText("Login to continue");
-        ((TextView) dialog.findViewById(R.id.okBtn)).setText("Login");
-        dialog.findViewById(R.id.okBtn).setOnClickListener(okListener);
-        dialog.findViewById(R.id.cancelBtn).setOnClickListener(cancelListener);
-        dialog.show();
+        showDialog(activity, R.layout.dialog_info_yesno, "Confidentials", "Login to continue", "Login", () -> openLanding(activity));
     }
 
     public void dialog_Login1(final Activity activity, String message, String buttonText) {
-        final Dialog dialog = new Dialog(activity, R.style.DialogSlideAnim);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_info);
-        dialog.setCancelable(false);
-        View.OnClickListener okListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                activity.startActivity(new Intent(activity, LandingActivity.class));
-                activity.finish();
-            }
-        };
-        ((TextView) dialog.findViewById(R.id.title)).setText("Confidentials");
-        ((TextView) dialog.findViewById(R.id.message)).setText(message);
-        ((TextView) dialog.findViewById(R.id.okBtn)).setText(buttonText);
-        dialog.findViewById(R.id.okBtn).setOnClickListener(okListener);
-        dialog.show();
+        showDialog(activity, R.layout.dialog_info, "Confidentials", message, buttonText, () -> openLanding(activity));
+    }
+
+    private static void openLanding(Activity activity) {
+        activity.startActivity(new Intent(activity, LandingActivity.class));
+        activity.finish();
     }
 
     public static void dialog_info(Activity activity, String title, String msg) {
-        final Dialog dialog = new Dialog(activity, R.style.DialogSlideAnim);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_info);
-        dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.title)).setText(title);
-        ((TextView) dialog.findViewById(R.id.message)).setText(msg);
-        dialog.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+        showDialog(activity, R.layout.dialog_info, title, msg, null, null);
     }
 
     public void dialog_info(String title, String msg) {
@@ -129,30 +83,30 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public static void dialog_Profile(final Activity activity) {
+        showDialog(activity, R.layout.dialog_info_yesno, "Confidentials", "Please complete your profile with your date of birth to continue",
+                "Profile", () -> activity.startActivity(new Intent(activity, ProfileActivity.class).putExtra("title", "MY ACCOUNT")));
+    }
+
+    /** The app's dialog: OK (its text, when given) closes it and runs {@code onOk}; Cancel, where the layout has it, closes it. */
+    private static void showDialog(Activity activity, int layout, String title, String message, String okText, final Runnable onOk) {
         final Dialog dialog = new Dialog(activity, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_info_yesno);
+        dialog.setContentView(layout);
         dialog.setCancelable(false);
-        View.OnClickListener okListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                Intent intent = new Intent(activity, ProfileActivity.class);
-                intent.putExtra("title", "MY ACCOUNT");
-                activity.startActivity(intent);
+        ((TextView) dialog.findViewById(R.id.title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.message)).setText(message);
+        if (okText != null) {
+            ((TextView) dialog.findViewById(R.id.okBtn)).setText(okText);
+        }
+        dialog.findViewById(R.id.okBtn).setOnClickListener(v -> {
+            dialog.dismiss();
+            if (onOk != null) {
+                onOk.run();
             }
-        };
-        View.OnClickListener cancelListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((TextView) dialog.findViewById(R.id.title)).setText("Confidentials");
-        ((TextView) dialog.findViewById(R.id.message)).setText("Please complete your profile with your date of birth to continue");
-        ((TextView) dialog.findViewById(R.id.okBtn)).setText("Profile");
-        dialog.findViewById(R.id.okBtn).setOnClickListener(okListener);
-        dialog.findViewById(R.id.cancelBtn).setOnClickListener(cancelListener);
+        });
+        if (dialog.findViewById(R.id.cancelBtn) != null) {
+            dialog.findViewById(R.id.cancelBtn).setOnClickListener(v -> dialog.dismiss());
+        }
         dialog.show();
     }
 
