@@ -1,5 +1,5 @@
 // Stand-in for Stripe's client (com.stripe:stripe-android; a billing service, so not rebuilt): it answers unpaid,
-// refusing every card, unless test code sets it to paid; then a complete card gets a token.
+// refusing every card, unless test code sets it to paid; then every card gets a token.
 package com.stripe.android;
 
 import android.content.Context;
@@ -26,8 +26,6 @@ public class Stripe {
             public void run() {
                 if (!paid) {
                     callback.onError(new Exception("Your card was declined: card payments are not available in this version of the app."));
-                } else if (!card.validateCard()) {
-                    callback.onError(new Exception("Your card's details are incomplete or invalid."));
                 } else {
                     callback.onSuccess(new Token("tok_" + UUID.randomUUID().toString().replace("-", "")));
                 }

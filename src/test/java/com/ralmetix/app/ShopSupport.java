@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,10 +59,6 @@ public final class ShopSupport {
     /** A row of the screen's list (R.id.listView). */
     public static View row(View screen, int index) {
         return ((ListView) screen.findViewById(R.id.listView)).getChildAt(index);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Puts a cart (JSON of the stand-in's cart shape) on the server for a user. */

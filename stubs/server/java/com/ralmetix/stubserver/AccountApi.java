@@ -19,7 +19,7 @@ final class AccountApi {
     static void register(StubServer server) {
         Store store = server.store();
         server.route("POST", "/api/login", call -> {
-            JsonObject user = byEmail(store, call.form.getOrDefault("EmailId", ""));
+            JsonObject user = store.userByEmail(call.form.getOrDefault("EmailId", ""));
             if (user == null || !user.get("password").getAsString().equals(call.form.get("Password"))) {
                 return StubServer.failure("The e-mail address or password is incorrect");
             }
@@ -62,7 +62,7 @@ final class AccountApi {
         // U5
         server.route("GET", "/api/resetpassword", call -> {
             String email = call.query.getOrDefault("EmailId", "");
-            if (byEmail(store, email) == null) {
+            if (store.userByEmail(email) == null) {
                 return StubServer.failure("No account uses this e-mail address");
             }
             JsonObject reply = StubServer.success();
@@ -80,15 +80,6 @@ final class AccountApi {
         });
     }
 
-    private static JsonObject byEmail(Store store, String email) {
-        for (JsonObject user : store.list("users")) {
-            if (user.get("emailId").getAsString().equalsIgnoreCase(email.trim())) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     /** What is wrong with the user fields of a sign-up or update ({@code self}: the user updated), or null. */
     private static String problem(Store store, Map<String, String> form, JsonObject self) {
         for (String name : new String[]{"firstName", "lastName", "EmailId", "dOB"}) {
@@ -96,7 +87,7 @@ final class AccountApi {
                 return "Please fill in every field";
             }
         }
-        JsonObject owner = byEmail(store, form.get("EmailId"));
+        JsonObject owner = store.userByEmail(form.get("EmailId"));
         if (owner != null && owner != self) {
             return "An account with this e-mail address already exists";
         }

@@ -78,7 +78,7 @@ final class PurchaseApi {
             if (voucher.has("success")) {
                 return voucher;
             }
-            give(store, voucher, userByEmail(store, email), email);
+            give(store, voucher, store.userByEmail(email), email);
             JsonObject reply = StubServer.success();
             reply.addProperty("message", "Your gift has been sent to " + email);
             return reply;
@@ -101,7 +101,7 @@ final class PurchaseApi {
         });
         // G3 (host B; the app always sends user 498)
         server.route("POST", "/api/user/[^/]+/search/for/email", call -> {
-            JsonObject user = userByEmail(store, call.json.has("email") ? call.json.get("email").getAsString().trim() : "");
+            JsonObject user = store.userByEmail(call.json.has("email") ? call.json.get("email").getAsString().trim() : "");
             if (user == null) {
                 return StubServer.failure("User not found");
             }
@@ -197,14 +197,5 @@ final class PurchaseApi {
             }
         }
         return holders;
-    }
-
-    private static JsonObject userByEmail(Store store, String email) {
-        for (JsonObject user : store.list("users")) {
-            if (user.get("emailId").getAsString().equalsIgnoreCase(email)) {
-                return user;
-            }
-        }
-        return null;
     }
 }

@@ -62,6 +62,16 @@ public class Store {
         return find("users", "id", id);
     }
 
+    /** The user with this e-mail address (any case), or null. */
+    public JsonObject userByEmail(String email) {
+        for (JsonObject user : list("users")) {
+            if (user.get("emailId").getAsString().equalsIgnoreCase(email.trim())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public JsonObject venue(String id) {
         return find("venues", "venueId", id);
     }

@@ -88,13 +88,4 @@ public class AccountActivity extends BaseFragmentActivity {
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
-
-    /** Log-in and sign-up lead back to the landing screen, which closed when they opened. */
-    @Override
-    public void onBackPressed() {
-        if (!isLoggedIn()) {
-            startActivity(new Intent(this, LandingActivity.class));
-        }
-        super.onBackPressed();
-    }
 }

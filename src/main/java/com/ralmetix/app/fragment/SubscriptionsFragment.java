@@ -33,8 +33,6 @@ import org.json.JSONObject;
 public class SubscriptionsFragment extends BaseFragment {
 
     private static final String TAG = "SubscriptionsFragment";
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
     static final int RC_REQUEST = 10001;
 
     Activity mActivity;
@@ -51,12 +49,7 @@ public class SubscriptionsFragment extends BaseFragment {
     };
 
     public static SubscriptionsFragment newInstance(String param1, String param2) {
-        SubscriptionsFragment fragment = new SubscriptionsFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new SubscriptionsFragment();
     }
 
     @Override

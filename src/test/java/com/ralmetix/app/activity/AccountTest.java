@@ -161,6 +161,7 @@ public class AccountTest {
         idleUntil(() -> main.findViewById(R.id.listView) != null && ((ListView) main.findViewById(R.id.listView)).getAdapter() != null);
         tap(main.findViewById(R.id.tvBuyNow));
         assertEquals("Please complete your profile with your date of birth to continue", dialogMessage(null));
+        assertFalse(server.store().data().getAsJsonObject("carts").has("102"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
 
         Activity profile = next(main);

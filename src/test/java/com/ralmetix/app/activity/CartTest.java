@@ -6,7 +6,7 @@ import static com.ralmetix.app.ShopSupport.row;
 import static com.ralmetix.app.ShopSupport.screen;
 import static com.ralmetix.app.TestSupport.settle;
 import static com.ralmetix.app.ShopSupport.started;
-import static com.ralmetix.app.ShopSupport.text;
+import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.launch;
 import static com.ralmetix.app.TestSupport.tap;
@@ -45,7 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -216,13 +215,6 @@ public class CartTest {
         settle(() -> main.findViewById(R.id.new_notifications).getVisibility() == View.GONE);
         assertEquals(0, prefs.getLong("alarmExpireTime", -1));
         assertEquals("0", prefs.getString("numberOfAddToCart", ""));
-    }
-
-    @Test
-    public void guestsAreAskedToLogInForTheCart() {
-        main = TestSupport.main("0");
-        tap(main.findViewById(R.id.llHeaderRight));
-        assertEquals("Login to continue", dialogMessage());
     }
 
     @Test

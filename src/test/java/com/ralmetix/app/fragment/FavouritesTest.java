@@ -1,5 +1,6 @@
 package com.ralmetix.app.fragment;
 
+import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;

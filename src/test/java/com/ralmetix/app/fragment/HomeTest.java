@@ -1,5 +1,6 @@
 package com.ralmetix.app.fragment;
 
+import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,10 +93,6 @@ public class HomeTest {
             ids.add(home.mJsonArray.optJSONObject(i).optInt("eventId"));
         }
         return ids;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralmetix.app.fragment;
 
+import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.dialog;
 import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.main;
@@ -16,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralmetix.app.R;
@@ -47,10 +47,6 @@ public class MoreTest {
     private static ListView more(MainActivity main) {
         tap(main.findViewById(R.id.llMore));
         return main.findViewById(R.id.listView);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
 
@@ -115,19 +111,15 @@ public class MoreTest {
     }
 
     @Test
-    public void notificationSettingsShowTheUsersSwitches() {
-        NotificationActivity settings = settings(main("101"));
+    public void notificationSwitchesShowSaveAndReadBackPerUser() {
+        MainActivity main = main("101");
+        NotificationActivity settings = settings(main);
         assertTrue(((Switch) settings.findViewById(R.id.turn_off_or_on_switch)).isChecked());
         assertTrue(((Switch) settings.findViewById(R.id.turn_off_or_on_24_switch)).isChecked());
         assertEquals(8, ((RecyclerView) settings.findViewById(R.id.venue_rv)).getAdapter().getItemCount());
         assertEquals("The Copper Still", text(((RecyclerView) settings.findViewById(R.id.venue_rv)).getChildAt(0), R.id.vendor_name_tv));
         assertTrue(venue(settings, 0).isChecked());
-    }
 
-    @Test
-    public void switchesAreSavedPerUserAndReadBack() {
-        MainActivity main = main("101");
-        NotificationActivity settings = settings(main);
         tap(settings.findViewById(R.id.turn_off_or_on_switch));
         tap(settings.findViewById(R.id.turn_off_or_on_24_switch));
         tap(venue(settings, 1));

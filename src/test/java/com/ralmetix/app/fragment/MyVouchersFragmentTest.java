@@ -1,5 +1,6 @@
 package com.ralmetix.app.fragment;
 
+import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.next;
 import static com.ralmetix.app.TestSupport.tap;
@@ -100,14 +101,6 @@ public class MyVouchersFragmentTest {
 
     private static View voucher(Activity detail, int index) {
         return ((ListView) detail.findViewById(R.id.listView)).getChildAt(index + 1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Drops the activities started so far, so that a wait sees only the next one. */

@@ -7,7 +7,7 @@ import static com.ralmetix.app.ShopSupport.row;
 import static com.ralmetix.app.ShopSupport.screen;
 import static com.ralmetix.app.TestSupport.settle;
 import static com.ralmetix.app.ShopSupport.started;
-import static com.ralmetix.app.ShopSupport.text;
+import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.launch;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -201,13 +201,6 @@ public class OfferDetailTest {
     public void guestsAreAskedToLogInBeforeBuying() {
         tap(offerDetail("0", "1").getView().findViewById(R.id.tvAddToCart));
         assertEquals("Login to continue", dialogMessage());
-    }
-
-    @Test
-    public void usersWithoutABirthDateAreAskedForItBeforeBuying() {
-        tap(offerDetail("102", "1").getView().findViewById(R.id.tvBuyNow));
-        assertEquals("Please complete your profile with your date of birth to continue", dialogMessage());
-        assertFalse(server.store().data().getAsJsonObject("carts").has("102"));
     }
 
     @Test

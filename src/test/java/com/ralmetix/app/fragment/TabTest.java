@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
@@ -35,10 +34,6 @@ abstract class TabTest {
         tap(view);
         assertEquals(screen, content(main).getClass());
         assertEquals(id, content(main).getArguments().getString("param1"));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Waits for a list to show {@code rows} rows and returns it. */

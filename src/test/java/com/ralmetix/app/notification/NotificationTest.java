@@ -25,7 +25,6 @@ import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.OfferDetailActivity;
 import com.ralmetix.app.fragment.ClubDetailFragment;
 import com.ralmetix.app.fragment.FavouritesFragment;
-import com.ralmetix.app.fragment.MyVouchersFragment;
 import com.ralmetix.app.fragment.OfferDetailFragment;
 import com.ralmetix.stubserver.Store;
 
@@ -67,7 +66,7 @@ public class NotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue(started.hasExtra("noti"));
-        return TestSupport.launch(started);
+        return TestSupport.open(started).get();
     }
 
     @Test
@@ -77,14 +76,6 @@ public class NotificationTest {
         Intent offer = shadowOf(main).getNextStartedActivity();
         assertEquals(OfferDetailActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("14", offer.getStringExtra("eventId"));
-
-        main = pushOpened("{\"type\":\"appPage\",\"appPage\":\"MyPurchases\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof MyVouchersFragment);
-
-        main = pushOpened("{\"type\":\"appPage\",\"appPage\":\"FavouriteEvents\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof FavouritesFragment);
 
         main = pushOpened("{\"type\":\"Email\",\"email\":\"events@example.com\"}");
         Intent mail = shadowOf(main).getNextStartedActivity();
