@@ -111,13 +111,19 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void getUserDetail(String userId) {
+        loadUserDetail(this, userId, TAG);
+    }
+
+    /** Reads the user's detail from the server and keeps it as userDetail. */
+    public static void loadUserDetail(final Context context, String userId, final String tag) {
         String url = "http://203.0.113.10/api/user/" + userId + "/detail";
         CustomRequest request = new CustomRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Log.d(TAG, response.toString());
+                Log.d(tag, response.toString());
                 try {
-                    saveLoadedData("userDetail", response.getJSONObject("result").toString());
+                    context.getSharedPreferences("Confidentials", Context.MODE_PRIVATE).edit()
+                            .putString("userDetail", response.getJSONObject("result").toString()).apply();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -125,10 +131,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, error.toString());
+                Log.d(tag, error.toString());
             }
         });
-        VolleySingleton.getInstance().addToRequestQueue(request);
+        VolleySingleton.getInstance().addToRequestQueue(request, tag);
     }
 
     public static void hideKeyBoard(Activity activity) {

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseFragment extends Fragment {
@@ -80,25 +79,8 @@ public class BaseFragment extends Fragment {
         return value.equals("null") ? "" : value;
     }
 
-    protected void getUserDetail(final Context context, String userId) {
-        String url = "http://203.0.113.10/api/user/" + userId + "/detail";
-        CustomRequest request = new CustomRequest(url, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                Log.d(TAG, response.toString());
-                try {
-                    saveLoadedData(context, "userDetail", response.getJSONObject("result").toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, error.toString());
-            }
-        });
-        VolleySingleton.getInstance().addToRequestQueue(request, TAG);
+    protected void getUserDetail(Context context, String userId) {
+        BaseFragmentActivity.loadUserDetail(context, userId, TAG);
     }
 
     protected void updateUserDetail(Context context, String userId, boolean notificationScreen, double latitude, double longitude) {
