@@ -178,7 +178,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.onPause();
 
         VolleySingleton.getInstance().cancelPendingRequests(TAG);
-
+        VolleySingleton.getInstance().cancelPendingRequests(this);
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
 
         try {
             int scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
@@ -264,8 +266,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String url = "http://203.0.113.10/api/user/" + mUserId + "/detail";
         CustomRequest jsonObjReq = new CustomRequest(url, null, listener,
                 errorListener);
+        jsonObjReq.setTag(this);
 
-        VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
+        VolleySingleton.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     /**

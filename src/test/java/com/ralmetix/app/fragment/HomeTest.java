@@ -5,6 +5,7 @@ import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,8 @@ public class HomeTest {
     @Test
     public void pullToRefreshReloadsTheUserAndTheList() {
         HomeFragment home = home(TestSupport.main("101"));
+        // the pull starts at the top of the list, which begins with a 0 px subscription row
+        assertFalse(home.swipeRefreshLayout.canChildScrollUp());
         server.store().user("101").addProperty("isSubscribed", true);
         server.store().event("3").addProperty("title", "3 for 2 Cocktails");
         home.onRefresh();
@@ -150,6 +153,23 @@ public class HomeTest {
         // now subscribed: no subscription rows
         assertEquals("3 for 2 Cocktails", text(home.recyclerView.getChildAt(0), R.id.tvOfferTitle));
         assertEquals(3, (int) events(home).get(0));
+    }
+
+    @Test
+    public void tappingHomeAgainWithALoadMoreDueLoadsTheNewList() {
+        MainActivity main = TestSupport.main("101");
+        HomeFragment old = home(main);
+        old.recyclerView.scrollToPosition(old.recyclerView.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tap comes before the load-more is due a second after the scroll; the server answers once it is due
+        synchronized (server.store()) {
+            tap(main.findViewById(R.id.llHome));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        HomeFragment home = home(main);
+        TestSupport.settle(() -> true);
+        assertNotSame(old, home);
+        assertEquals(Arrays.asList(0, 3, 22), events(home).subList(0, 3));
     }
 
     @Test
