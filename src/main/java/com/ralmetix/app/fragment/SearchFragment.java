@@ -281,6 +281,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void bindData() {
         if (recyclerView == null)
             return;
+        recyclerView.clearOnScrollListeners();
         if (isVenueSelected) {
             if (venuesJsonArray != null && venuesJsonArray.length() > 0) {
                 clubListAdapter = new ClubListAdapter(mContext, venuesJsonArray, recyclerView);
@@ -351,7 +352,12 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                 @Override
                                 public void run() {
-
+                                    if (!isLoading) {
+                                        isLoading = true;
+                                        eventsJsonArray.put(null);
+                                        searchOfferAdapter.notifyItemInserted(eventsJsonArray.length() - 1);
+                                        loadMoreData(mQuery);
+                                    }
                                 }
                             }, 1000);
                         }
@@ -488,12 +494,15 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             }
                         }
                     } else if (success.equals("2")) {
+                        isLoading = false;
                         if (isVenueSelected) {
+                            venuesJsonArray.remove(venuesJsonArray.length() - 1);
                             if (clubListAdapter != null) {
                                 clubListAdapter.notifyDataSetChanged();
                                 clubListAdapter.setLoaded();
                             }
                         } else {
+                            eventsJsonArray.remove(eventsJsonArray.length() - 1);
                             if (searchOfferAdapter != null) {
                                 searchOfferAdapter.notifyDataSetChanged();
                                 searchOfferAdapter.setLoaded();

@@ -100,7 +100,7 @@ public class SearchTest extends TabTest {
     private static void loadMore(RecyclerView list, int rows) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> list.getAdapter().getItemCount() == rows);
+        TestSupport.settle(() -> list.getAdapter().getItemCount() == rows);
     }
 
     @Test
@@ -125,12 +125,25 @@ public class SearchTest extends TabTest {
         hearts.set(20, true);
         assertEquals(hearts, ((ClubListAdapter) list.getAdapter()).getFavList());
 
-        // a load past the end (answered "2"), then a new search pages again
-        loadMore(list, 25);
+        // a load past the end (answered "2") drops its loading row, then a new search pages again
+        loadMore(list, 24);
         RecyclerView.Adapter<?> before = list.getAdapter();
         ((EditText) main.findViewById(R.id.etSearch)).setText("test bar 1");
         idleUntil(() -> list.getAdapter() != before && list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         loadMore(list, 11);
+    }
+
+    @Test
+    public void theOffersListLoadsItsLaterPages() {
+        MainActivity main = TestSupport.main("101");
+        search(main, "", 8);
+        tap(main.findViewById(R.id.rlTab2));
+        RecyclerView list = rows(main.findViewById(R.id.content_frame), R.id.recycler_view, 9);
+        loadMore(list, 18);
+        loadMore(list, 24);
+        loadMore(list, 24);
+        // every current offer, the last of the first page among them
+        assertTrue(((SearchFragment) content(main)).eventsJsonArray.toString().contains("Diwali Feast"));
     }
 
     /** Opens a map with its header toggle, taps a venue's marker, then its info window. */
