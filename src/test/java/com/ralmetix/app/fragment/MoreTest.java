@@ -56,6 +56,8 @@ public class MoreTest {
         ListView list = more(main);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("Logout", list.getAdapter().getItem(7));
+        // the list is as tall as its rows: Logout shows without scrolling the list
+        idleUntil(() -> list.getLastVisiblePosition() == 7);
         assertEquals("Confidentials v1.0", text(main.getWindow().getDecorView(), R.id.tvApp));
 
         list.performItemClick(null, 2, 2);
