@@ -201,6 +201,9 @@ public class AccountTest {
         MainActivity main = TestSupport.main("0");
         tap(main.findViewById(R.id.llHeaderRight));
         assertEquals("Login to continue", dialogMessage(null));
+        // the dialog is wide enough for its button's word
+        TextView login = ShadowDialog.getLatestDialog().findViewById(R.id.okBtn);
+        assertTrue(login.getWidth() > login.getPaint().measureText("Login"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         assertEquals(LandingActivity.class.getName(), started(main).getComponent().getClassName());
     }
