@@ -174,6 +174,12 @@ public final class TestSupport {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** Whether MainActivity's header shows the Home tab's city picker or map button. */
+    public static boolean homeHeader(Activity main) {
+        return main.findViewById(R.id.tvSelectLocation).getVisibility() == View.VISIBLE
+                || main.findViewById(R.id.lnrHeaderMapHome).getVisibility() == View.VISIBLE;
+    }
+
     /** A tap on a view: its click listener runs and the main looper is idled. */
     public static void tap(View view) {
         view.performClick();

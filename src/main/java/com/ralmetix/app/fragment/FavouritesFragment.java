@@ -161,6 +161,8 @@ public class FavouritesFragment extends BaseFragment {
         MainActivity.header_layout_inner.setVisibility(View.VISIBLE);
         MainActivity.setBackButton(false);
         MainActivity.setVisibleHeaderRightMap(false);
+        MainActivity.setVisibleHeaderMapHome(false);
+        MainActivity.hideSelectionLocation();
         MainActivity.setHeaderTitle("MY FAVOURITES");
     }
 

@@ -85,6 +85,8 @@ public class MyVouchersFragment extends BaseFragment {
         MainActivity.header_layout_inner.setVisibility(View.VISIBLE);
         MainActivity.setBackButton(false);
         MainActivity.setVisibleHeaderRightMap(false);
+        MainActivity.setVisibleHeaderMapHome(false);
+        MainActivity.hideSelectionLocation();
         MainActivity.setHeaderTitle("MY PURCHASES");
         // a gift or a purchase made meanwhile moves vouchers between the tabs
         setService();

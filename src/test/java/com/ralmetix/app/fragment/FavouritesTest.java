@@ -88,6 +88,7 @@ public class FavouritesTest extends TabTest {
         MainActivity main = open(new Intent(app, MainActivity.class).putExtra("whereTo", "favouritevenues"));
         rows(main.findViewById(R.id.content_frame), R.id.recycler_view_venue, 1);
         assertTrue(venuesTabSelected(main));
+        assertFalse(TestSupport.homeHeader(main));
 
         // a later events link or push in the same process still opens the Offers tab
         main = open(new Intent(app, MainActivity.class).putExtra("whereTo", "favouriteevents"));

@@ -153,7 +153,9 @@ public class MyVouchersFragmentTest {
         PushMessage push = new PushMessage("", new JSONObject("{\"type\":\"appPage\",\"appPage\":\"MyPurchases\"}"));
         for (Intent intent : new Intent[]{new Intent().putExtra("whereTo", "mypurchases"), new Intent().putExtra("noti", push),
                 new Intent(Intent.ACTION_VIEW, Uri.parse("confidentials://mypurchases"))}) {
-            shows(TestSupport.open(intent).get(), "Curry Mile Banquet");
+            MainActivity main = TestSupport.open(intent).get();
+            shows(main, "Curry Mile Banquet");
+            assertFalse(TestSupport.homeHeader(main));
         }
         ActivityController<MainActivity> paid = TestSupport.open(new Intent());
         idleUntil(() -> paid.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
@@ -161,6 +163,7 @@ public class MyVouchersFragmentTest {
         MainActivity.isPaymentSuccess = true;
         paid.resume();
         shows(paid.get(), "Curry Mile Banquet");
+        assertFalse(TestSupport.homeHeader(paid.get()));
     }
 
     @Test
