@@ -586,6 +586,9 @@ public class CartMainActivity extends BaseFragmentActivity {
                 MainActivity.ITEM_ADD_TO_CART = 0;
                 MainActivity.setHeaderNotificationNumber(MainActivity.ITEM_ADD_TO_CART);
                 saveLoadedData("numberOfAddToCart", "" + MainActivity.ITEM_ADD_TO_CART);
+                Utils.removeAlarmBroadcastReceiver(this,1111);
+                Utils.removeAlarmBroadcastReceiver(this,1113);
+                mPrefs.edit().putLong("alarmExpireTime",0L).apply();
                 finish();
             }
         } else {

@@ -175,6 +175,11 @@ public class CartTest {
         Stripe.paid = true;
         cart("101", GIN);
         CartMainActivity cart = openCart("101");
+        // the cart's hold, as adding to it starts it
+        SharedPreferences prefs = main.getSharedPreferences("Confidentials", Context.MODE_PRIVATE);
+        prefs.edit().putLong("alarmExpireTime", System.currentTimeMillis() + 3600000L).commit();
+        Utils.startAlarmBroadcastReceiver(main, 1111, 2700000L);
+        Utils.startAlarmBroadcastReceiver(main, 1113, 3600000L);
         Intent paymentIntent = checkout(cart);
         StripePaymentActivity payment = launch(paymentIntent);
         pay(payment);
@@ -187,6 +192,9 @@ public class CartTest {
 
         shadowOf(cart).receiveResult(paymentIntent, Activity.RESULT_OK, null);
         assertTrue(cart.isFinishing());
+        // the bought cart's hold has ended
+        assertEquals(0, prefs.getLong("alarmExpireTime", -1));
+        assertTrue(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         settle(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MyVouchersFragment);
     }
