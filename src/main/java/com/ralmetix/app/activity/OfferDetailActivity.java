@@ -997,5 +997,9 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
 
     @Override
     public void showReviews() {
+        Intent intent = new Intent(this, ReviewsActivity.class);
+        intent.putExtra("venueId", venueId);
+        intent.putExtra("userId", mUserId);
+        startActivity(intent);
     }
 }

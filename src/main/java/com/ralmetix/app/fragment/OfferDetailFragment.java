@@ -991,17 +991,12 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
 
     @Override
     public void showReviews() {
-
+        showRatings();
     }
 
     @Override
     public void showWriteReview() {
-        if (!isEdit) {
-            Log.d(TAG, "showWriteReview: " + reviewObject.toString());
-        } else {
-            writeRatings();
-        }
-
+        writeRatings();
     }
 
     @Override

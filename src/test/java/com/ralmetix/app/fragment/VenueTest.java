@@ -269,17 +269,23 @@ public class VenueTest {
     }
 
     @Test
-    public void anOfferRowsWriteAReviewOpensTheFormForTheVenue() {
+    public void anOfferRowsReviewLinksOpenTheFormAndTheVenuesReviews() {
         MainActivity main = TestSupport.main("101");
-        ListView rows = offer(main, "8").findViewById(R.id.listView);
+        // the user has reviewed event 6's venue: the row's link opens that review to edit
+        ListView rows = offer(main, "6").findViewById(R.id.listView);
         tap(rows.getChildAt(0).findViewById(R.id.write_review_tv));
-        assertEquals("Banquet for two", ((Spinner) form(3).findViewById(R.id.spinner)).getItemAtPosition(1));
+        assertEquals("Table service was slow but the champagne was cold.", text(form(3), R.id.review_et));
+        tap(rows.getChildAt(0).findViewById(R.id.show_review_tv));
+        assertEquals(2, reviews(main).getAdapter().getItemCount());
 
         ShadowDialog.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class).putExtra("eventId", "8");
-        ListView activityRows = TestSupport.<OfferDetailActivity>launch(intent).findViewById(R.id.listView);
+        OfferDetailActivity detail = TestSupport.launch(intent);
+        ListView activityRows = detail.findViewById(R.id.listView);
         idleUntil(() -> activityRows.getChildCount() > 0);
         tap(activityRows.getChildAt(0).findViewById(R.id.write_review_tv));
         assertEquals("Banquet for four", ((Spinner) form(3).findViewById(R.id.spinner)).getItemAtPosition(2));
+        tap(activityRows.getChildAt(0).findViewById(R.id.show_review_tv));
+        assertEquals(2, reviews(detail).getAdapter().getItemCount());
     }
 }
