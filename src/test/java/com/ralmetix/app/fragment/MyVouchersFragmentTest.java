@@ -258,6 +258,8 @@ public class MyVouchersFragmentTest {
         tap(find.findViewById(R.id.send_bt));
         idleUntil(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(find).getNextStartedActivity());
+        tap(find.findViewById(R.id.imgBack));
+        assertTrue(find.isFinishing());
 
         SendGiftActivity send = Robolectric.buildActivity(SendGiftActivity.class,
                 new Intent().putExtra("myOfferID", "5002")).setup().get();

@@ -65,6 +65,7 @@ public class ShareInAppActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgBack:
+                onBackPressed();
                 break;
             case R.id.send_bt:
                 sendData();
