@@ -29,7 +29,9 @@ final class HomeApi {
             user.addProperty("notificationScreen", Integer.parseInt(call.path(2)));
             user.addProperty("latitude", Double.parseDouble(call.path(3)));
             user.addProperty("longitude", Double.parseDouble(call.path(4)));
-            return StubServer.success();
+            JsonObject reply = StubServer.success();
+            reply.add("WebAppVersion", store.data().get("appVersion"));
+            return reply;
         });
         // U3
         server.route("POST", "/api/user/([^/]+)/update/install-id", call -> {

@@ -90,6 +90,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "updateUserDetail: " + response);
+                saveLoadedData(context, "WebAppVersion", response.optString("WebAppVersion"));
             }
         }, new Response.ErrorListener() {
             @Override

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -133,12 +134,16 @@ public class NotificationTest {
     }
 
     @Test
-    public void theUpdateDialogShowsOnlyForANewerStoredVersion() {
-        app.getSharedPreferences("Confidentials", Context.MODE_PRIVATE).edit().putString("WebAppVersion", "1.0").commit();
+    public void theUpdateDialogShowsOnceTheServerSendsANewerVersion() {
+        SharedPreferences prefs = app.getSharedPreferences("Confidentials", Context.MODE_PRIVATE);
+        // the server's version comes with its answer to the location update: the app's own, then a newer one
+        main("101");
+        idleUntil(() -> prefs.getString("WebAppVersion", "").equals("1.0"));
+        store.data().addProperty("appVersion", "1.1");
         main("101");
         assertFalse(updateShown());
 
-        app.getSharedPreferences("Confidentials", Context.MODE_PRIVATE).edit().putString("WebAppVersion", "1.1").commit();
+        idleUntil(() -> prefs.getString("WebAppVersion", "").equals("1.1"));
         main("101");
         assertTrue(updateShown());
     }
