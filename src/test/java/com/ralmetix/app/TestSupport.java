@@ -37,6 +37,8 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static final String SERVER_KEY = "com.ralmetix.stubserver.running";
+    /** What cancels the calls of the running test's application (TestEnd runs it once the test has ended). */
+    static final String CANCEL_KEY = "com.ralmetix.stubserver.cancel";
     /** The application's request queue, and its requests under way. */
     private static RequestQueue watched;
     private static final Set<Request<?>> REQUESTS = ConcurrentHashMap.newKeySet();
@@ -71,6 +73,7 @@ public final class TestSupport {
         }
         server.reset();
         watched = queue;
+        System.getProperties().put(CANCEL_KEY, (Runnable) () -> queue.cancelAll((RequestQueue.RequestFilter) request -> true));
         REQUESTS.clear();
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
