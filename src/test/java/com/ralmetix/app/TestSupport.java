@@ -60,12 +60,11 @@ public final class TestSupport {
             System.getProperties().put(SERVER_KEY, running);
         }
         StubServer server = (StubServer) running;
-        // nothing of an earlier test reaches this one: the calls of its application's queue (stopped, and the
-        // seed restored once those on the wire have ended), or Glide's loads it left unfinished (they would hold
+        // nothing of an earlier test reaches this one: the calls of its application's queue (cancelled by TestEnd,
+        // the queue stopped, and the seed restored once those on the wire have ended), or Glide's loads it left unfinished (they would hold
         // every later load of their image)
         RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         if (watched != null && watched != queue) {
-            watched.cancelAll((RequestQueue.RequestFilter) request -> true);
             watched.stop();
             for (int quiet = 0; quiet < 10; quiet = server.busy() ? 0 : quiet + 1) {
                 Thread.sleep(10);
