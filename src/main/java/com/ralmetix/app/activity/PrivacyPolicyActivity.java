@@ -82,7 +82,7 @@ public class PrivacyPolicyActivity extends BaseFragmentActivity {
             pDialog.show();
 
             CustomRequest jsonObjReq = new CustomRequest(URL, null, createRequestSuccessListener(), createRequestErrorListener());
-            VolleySingleton.getInstance().addToRequestQueue(jsonObjReq);
+            VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
         }
     }
 
@@ -137,5 +137,14 @@ public class PrivacyPolicyActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -30,6 +30,7 @@ import com.ralmetix.stubserver.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +97,12 @@ public class MoreTest {
             assertEquals(String.valueOf(i), page.getIntent().getStringExtra("param1"));
             String expected = store.page(pages[i]);
             idleUntil(() -> text(page.getWindow().getDecorView(), R.id.tvDesc).equals(expected));
+        }
+        // left while it loads: its progress dialog goes with it
+        synchronized (store) {
+            list.performItemClick(null, 4, 4);
+            Robolectric.buildActivity(PrivacyPolicyActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
