@@ -81,7 +81,7 @@ public class ForgotActivity extends BaseFragmentActivity {
             Toast.makeText(mContext, R.string.error_internet, Toast.LENGTH_SHORT).show();
             return;
         }
-        personEmail = etEmail.getText().toString();
+        personEmail = etEmail.getText().toString().trim();
         if (TextUtils.isEmpty(personEmail)) {
             Snackbar.make(activityForgot, "Please enter a valid email address", Snackbar.LENGTH_SHORT)
                     .show();
@@ -138,6 +138,7 @@ public class ForgotActivity extends BaseFragmentActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, R.string.error_backend, Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -146,7 +146,8 @@ public class AccountTest {
         tap(failed.findViewById(R.id.okBtn));
         assertNull(shadowOf(forgot).getNextStartedActivity());
 
-        type(forgot, R.id.etEmail, "priya.shah@example.com");
+        // a space after the address, as a keyboard's completion leaves it
+        type(forgot, R.id.etEmail, "priya.shah@example.com ");
         tap(forgot.findViewById(R.id.llRecoverPassword));
         assertEquals("We have sent a link to reset your password to priya.shah@example.com", dialogMessage(failed));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
