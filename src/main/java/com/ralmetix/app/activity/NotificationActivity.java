@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -92,8 +93,7 @@ public class NotificationActivity extends BaseFragmentActivity {
                     venueRv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     venueRv.setAdapter(notificationVendorAdapter);
 
-                }, error -> {
-        });
+                }, error -> Toast.makeText(mActivity, R.string.error_internet, Toast.LENGTH_SHORT).show());
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -174,6 +174,9 @@ public class NotificationActivity extends BaseFragmentActivity {
             progressDialog.cancel();
         }, error -> {
             progressDialog.cancel();
+            turnOffOrOn24Switch.setOnCheckedChangeListener(null);
+            turnOffOrOn24Switch.setChecked(turn == 0);
+            runAfterThis();
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -185,6 +188,9 @@ public class NotificationActivity extends BaseFragmentActivity {
             progressDialog.cancel();
         }, error -> {
             progressDialog.cancel();
+            turnOffOrOnSwitch.setOnCheckedChangeListener(null);
+            turnOffOrOnSwitch.setChecked(turn == 0);
+            runAfterThis();
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
