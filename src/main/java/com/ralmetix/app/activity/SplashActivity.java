@@ -41,6 +41,9 @@ public class SplashActivity extends BaseFragmentActivity {
                 }
                 // Leave the splash screen on the main thread
                 handler.post(() -> {
+                    if (isFinishing()) {
+                        return;
+                    }
                     // Logged-out users go to the landing screen, logged-in users are routed by the deep link
                     Intent in = !isLoggedIn() ? new Intent(SplashActivity.this, LandingActivity.class) :
                             getIntent() != null && getIntent().getData() != null ?
@@ -59,7 +62,7 @@ public class SplashActivity extends BaseFragmentActivity {
                                                                                     (getIntent().getData().toString().toLowerCase().contains("emailaddress=") ?
                                                                                             new Intent(SplashActivity.this, MainActivity.class).putExtra("email", getIntent().getData().toString().toLowerCase().split("emailaddress=", -1)[1].split("&", -1)[0]).putExtra("whereTo", "emailaddress") :
                                                                                             (getIntent().getData().toString().contains("eventId=") ?
-                                                                                                    new Intent(SplashActivity.this, MainActivity.class).putExtra("whereTo", "details").putExtra("eventId", getIntent().getData().toString().split("eventId=", -1)[1]) :
+                                                                                                    new Intent(SplashActivity.this, MainActivity.class).putExtra("whereTo", "details").putExtra("eventId", getIntent().getData().toString().split("eventId=", -1)[1].split("&", -1)[0]) :
                                                                                                     (getIntent().getData().toString().contains("FavouriteVenues") ?
                                                                                                             new Intent(SplashActivity.this, MainActivity.class).putExtra("whereTo", "favouritevenues") :
                                                                                                             (getIntent().getData().toString().contains("FavouriteEvents") ?
