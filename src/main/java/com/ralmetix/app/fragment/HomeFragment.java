@@ -122,6 +122,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this, view);
+        // a retained fragment gets a new activity when the old one is recreated
+        mActivity = getActivity();
+        mContext = getActivity();
 
         hideKeyBoardByView(mContext, view);
         MainActivity.setBackButton(false);
@@ -160,6 +163,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 setAdapterEvents(successResponse);
             } else {
                 isNeedToShuffle = true;
+                otherOffers2 = null;
+                setAdapterEvents(successResponse);
             }
 
         } else {
@@ -181,6 +186,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         VolleySingleton.getInstance().cancelPendingRequests(this);
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null)
+            progressDialog.dismiss();
 
         try {
             int scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
@@ -216,6 +223,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             swipeRefreshLayout.setRefreshing(true);
         }
+        otherOffers2 = null;
         getUserDetail(mContext);
     }
 
@@ -257,8 +265,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                saveLoadedData(context, "userDetail",
-                        jsonObject.toString());
+                if (jsonObject != null)
+                    saveLoadedData(context, "userDetail",
+                            jsonObject.toString());
                 getEventList(mUserId);
 
             }
@@ -665,7 +674,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         if (response.getInt("currentPage") > mCurrentPage) {
                             jsonObject.put("result", jsonArray);
-                            jsonObject.put("currentPage", mCurrentPage);
+                            jsonObject.put("currentPage", response.getInt("currentPage"));
 
                             saveLoadedData(mContext, "eventList",
                                     jsonObject.toString());

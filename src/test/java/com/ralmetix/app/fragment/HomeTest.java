@@ -5,7 +5,9 @@ import static com.ralmetix.app.TestSupport.idleUntil;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +34,7 @@ import com.kumulos.android.Kumulos;
 import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
+import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
 import org.junit.After;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -45,6 +51,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -96,6 +104,22 @@ public class HomeTest {
         return ids;
     }
 
+    /** Scrolls the list to its end and waits for the page that this asks for. */
+    private static void scrollToTheEnd(HomeFragment home) {
+        home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> !home.isLoading);
+    }
+
+    private static void assertEveryActiveOfferOnce(HomeFragment home) {
+        List<Integer> shown = events(home);
+        shown.removeAll(Arrays.asList(0));
+        shown.sort(null);
+        // every active offer once, but the sold-out 5 and 20
+        assertEquals(Arrays.asList(1, 2, 3, 4, 6, 7, 8, 9, 10, 12, 13, 14, 15, 16, 17, 18, 19, 21, 22, 23, 24, 25,
+                26, 27), shown);
+    }
+
     @Test
     public void homeListsTheNearestOffersPinnedFirst() throws Exception {
         HomeFragment home = home(TestSupport.main("101"));
@@ -126,18 +150,10 @@ public class HomeTest {
         // after a reload too, when the first list's adapter still listens to the scrolling
         home.onRefresh();
         loaded(home);
-        RecyclerView list = home.recyclerView;
         for (int page = 2; page <= 3; page++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            idleUntil(() -> !home.isLoading);
+            scrollToTheEnd(home);
         }
-        List<Integer> shown = events(home);
-        shown.removeAll(Arrays.asList(0));
-        shown.sort(null);
-        // every active offer once, but the sold-out 5 and 20
-        assertEquals(Arrays.asList(1, 2, 3, 4, 6, 7, 8, 9, 10, 12, 13, 14, 15, 16, 17, 18, 19, 21, 22, 23, 24, 25,
-                26, 27), shown);
+        assertEveryActiveOfferOnce(home);
         assertEquals(home.totalPages, home.mCurrentPage);
     }
 
@@ -236,5 +252,64 @@ public class HomeTest {
         HomeFragment home = home(TestSupport.main("101"));
         assertEquals(View.VISIBLE, home.lnrEmpty.getVisibility());
         assertEquals(View.GONE, home.lnrTop.getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesItsProgressDialog() throws Exception {
+        MainActivity main = TestSupport.main("101");
+        HomeFragment home = home(main);
+        CountDownLatch detail = new CountDownLatch(1);
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("/detail")) {
+                detail.countDown();
+            }
+        });
+        home.onRefresh();
+        // the user's detail is answered; once it is delivered the list is asked for, with the server held
+        assertTrue(detail.await(10, TimeUnit.SECONDS));
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.progressDialog.isShowing());
+            tap(main.findViewById(R.id.llSearch));
+        }
+        TestSupport.settle(() -> true);
+        assertFalse(home.progressDialog.isShowing());
+    }
+
+    @Test
+    public void backFromAPushedVenueShowsTheListAndPagesOn() {
+        MainActivity main = TestSupport.main("101");
+        HomeFragment home = home(main);
+        scrollToTheEnd(home);
+        // the server's notification 2 names a venue: its page opens over the Home tab, then the user goes back
+        app.sendBroadcast(new Intent("some_custom_id").putExtra("paylod", "{\"notiType\":\"GeoMessage\",\"title\":\"News\",\"body\":\"{\\\"ID\\\":2}\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+        idleUntil(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ClubDetailFragment);
+        main.onBackPressed();
+        loaded(home);
+        assertNotNull(home.recyclerView.getAdapter());
+        assertEquals(home.mJsonArray.length(), home.recyclerView.getAdapter().getItemCount());
+        // the next scroll to the end brings the last page
+        scrollToTheEnd(home);
+        assertEveryActiveOfferOnce(home);
+    }
+
+    @Test
+    public void aRecreatedScreenListsTheSameOffers() {
+        TestSupport.main("101");
+        ActivityController<MainActivity> controller = TestSupport.open(new Intent());
+        HomeFragment home = home(controller.get());
+        List<Integer> offers = events(home);
+        offers.sort(null);
+        // e.g. after a change of the phone's language: the retained Home tab loads its list in the new activity
+        controller.recreate();
+        assertSame(home, controller.get().getFragmentManager().findFragmentById(R.id.content_frame));
+        loaded(home);
+        List<Integer> shown = events(home);
+        shown.sort(null);
+        assertEquals(offers, shown);
     }
 }
