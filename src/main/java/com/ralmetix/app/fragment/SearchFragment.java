@@ -90,8 +90,11 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             Log.d(TAG, error.toString());
             if (swipeRefreshLayout != null)
                 swipeRefreshLayout.setRefreshing(false);
-            if(haveNetworkConnection(mContext))
+            // one more try while online, not a new search after every failure
+            if(haveNetworkConnection(mContext) && !isRetried) {
+                isRetried = true;
                 searchItem(mQuery);
+            }
         }
     };
     Response.Listener<JSONObject> createRequestSuccessListener = new Response.Listener<JSONObject>() {
@@ -99,6 +102,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         public void onResponse(JSONObject jsonObject) {
             String success = "";
             Log.d(TAG, jsonObject.toString());
+            isRetried = false;
             if (swipeRefreshLayout != null)
                 swipeRefreshLayout.setRefreshing(false);
             try {
@@ -120,6 +124,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     };
     Handler handler;
     boolean isLoading = false;
+    boolean isRetried = false;
 
     public SearchFragment() {
     }
@@ -239,7 +244,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         mCurrentPage = 1;
         mPageSize = 10;
         query = Uri.encode(query);
-        String url = "http://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/venue/search/list?SearchCriteria=" + query + "&CurrentPage=" + mCurrentPage + "&PageSize=" + mPageSize;
+        String url = "https://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/venue/search/list?SearchCriteria=" + query + "&CurrentPage=" + mCurrentPage + "&PageSize=" + mPageSize;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, url, null, createRequestSuccessListener, createRequestErrorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
@@ -519,7 +524,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         };
         query = Uri.encode(query);
-        String url = "http://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/venue/search/list?SearchCriteria=" + query + "&CurrentPage=" + (mCurrentPage + 1) + "&PageSize=" + mPageSize;
+        String url = "https://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/venue/search/list?SearchCriteria=" + query + "&CurrentPage=" + (mCurrentPage + 1) + "&PageSize=" + mPageSize;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, url, null, createRequestSuccessListener, createRequestErrorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
