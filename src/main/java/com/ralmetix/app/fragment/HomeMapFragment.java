@@ -71,6 +71,7 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
 
     int mCurrentPage = 0;
     int mPageSize = 10;
+    boolean isSearchCancelled = false;
 
     Response.ErrorListener createRequestErrorListener = new Response.ErrorListener() {
         @Override
@@ -158,6 +159,9 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
         } else {
             centerMapOnMyLocation();
         }
+        // venues that arrived before the map was ready
+        if (!TextUtils.isEmpty(mResponse))
+            drawMarkerArea(mResponse);
     }
 
     private boolean isReadLocationAllowed() {
@@ -192,6 +196,7 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
             pDialog = new ProgressDialog(mActivity);
         pDialog.setMessage("Loading...");
         pDialog.show();
+        mResponse = "";
 
         String url = "http://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/venue/search/list";
 
@@ -216,12 +221,13 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
             jsonArray = resultObj.getJSONArray("venues");
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
         googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            String latitude = "0";
-            String longitude = "0";
+            String latitude = "";
+            String longitude = "";
             LatLng latLng = null;
             String name = "";
             String snippet = "";
@@ -240,7 +246,11 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
             // Only plain numeric coordinates are accepted, not ones with compass letters
             if (!TextUtils.isEmpty(latitude) && !latitude.toLowerCase().contains("n") && !latitude.toLowerCase().contains("s")
                     && !latitude.toLowerCase().contains("e") && !latitude.toLowerCase().contains("w")) {
-                latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                try {
+                    latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (latLng != null) {
@@ -388,6 +398,10 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
     public void onResume() {
         super.onResume();
         mMapView.onResume();
+        if (isSearchCancelled) {
+            isSearchCancelled = false;
+            searchItem("");
+        }
 
         mActivity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -403,6 +417,11 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
         super.onPause();
         mMapView.onPause();
         VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        // the cancelled search closes its dialog and runs again at resume
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+            isSearchCancelled = true;
+        }
     }
 
     @Override

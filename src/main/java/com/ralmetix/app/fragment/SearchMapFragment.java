@@ -67,6 +67,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
     ProgressDialog pDialog;
     int mPageSize;
     int mCurrentPage;
+    boolean isSearchCancelled = false;
 
     GetLocation mLocation;
     private LatLng myLocation;
@@ -134,6 +135,9 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         } else {
             centerMapOnMyLocation();
         }
+        // venues that arrived before the map was ready
+        if (!TextUtils.isEmpty(mResponse))
+            drawMarkerArea(mResponse);
     }
 
     private boolean isReadLocationAllowed() {
@@ -172,6 +176,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         }
         pDialog.setMessage("Loading...");
         pDialog.show();
+        mResponse = "";
 
         String url1 = "http://203.0.113.10/api/user/" + getLoadedData(mContext, "userID")
                 + "/venue/search/list?SearchCriteria=" + textSearch
@@ -233,6 +238,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
             jsonArray = new JSONObject(data).getJSONArray("venues");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
@@ -240,8 +246,8 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject objDetail = null;
 
-            String latitude = "0";
-            String longitude = "0";
+            String latitude = "";
+            String longitude = "";
             String venue = "";
             String locality = "";
             LatLng latLng = null;
@@ -259,9 +265,13 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
             // only plain numeric coordinates are used, not ones with hemisphere letters
             if (!TextUtils.isEmpty(latitude) && latitude.toLowerCase().contains("n") == false && latitude.toLowerCase().contains("s") == false
                     && latitude.toLowerCase().contains("e") == false && latitude.toLowerCase().contains("w") == false) {
-                double dlat1 = Double.parseDouble(latitude);
-                double dlon1 = Double.parseDouble(longitude);
-                latLng = new LatLng(dlat1, dlon1);
+                try {
+                    double dlat1 = Double.parseDouble(latitude);
+                    double dlon1 = Double.parseDouble(longitude);
+                    latLng = new LatLng(dlat1, dlon1);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             if (latLng != null) {
                 marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(venue)
@@ -331,6 +341,10 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
     public void onResume() {
         super.onResume();
         mMapView.onResume();
+        if (isSearchCancelled) {
+            isSearchCancelled = false;
+            searchItem("");
+        }
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         MainActivity.setBackButton(false);
         MainActivity.setVisibleHeaderRightMap(true);
@@ -342,6 +356,11 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         super.onPause();
         mMapView.onPause();
         VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        // the cancelled search closes its dialog and runs again at resume
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+            isSearchCancelled = true;
+        }
     }
 
     @Override

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +181,54 @@ public class SearchTest extends TabTest {
     @Test
     public void theHomeMapOpensAVenueFromItsInfoWindow() {
         openVenueFromMap(R.id.lnrHeaderMapHome, HomeMapFragment.class, "The Brass Monkey", "9 Call Lane", "7");
+    }
+
+    @Test
+    public void aVenueWithoutALongitudeLeavesTheMapsToTheOthers() {
+        server.store().venue("1").addProperty("longitude", "");
+        openVenueFromMap(R.id.rltHeaderRightMap, SearchMapFragment.class, "Velvet Lounge", "Unit 3, 22 Deansgate Mews", "2");
+        openVenueFromMap(R.id.lnrHeaderMapHome, HomeMapFragment.class, "The Brass Monkey", "9 Call Lane", "7");
+    }
+
+    /** Opens a map while the server is held, leaves the screen (as for the location permission's dialog), comes back. */
+    private void leaveTheMapWhileItLoads(int tab, int toggle, String venue) {
+        TestSupport.main("101");
+        ActivityController<MainActivity> controller = TestSupport.open(new Intent());
+        MainActivity main = controller.get();
+        tap(main.findViewById(tab));
+        Fragment map;
+        synchronized (server.store()) {
+            tap(main.findViewById(toggle));
+            map = content(main);
+            controller.pause();
+        }
+        TestSupport.settle(() -> true);
+        ProgressDialog loading = map instanceof HomeMapFragment ? ((HomeMapFragment) map).pDialog : ((SearchMapFragment) map).pDialog;
+        assertFalse(loading.isShowing());
+        controller.resume();
+        MapView mapView = map.getView().findViewById(R.id.mapView);
+        idleUntil(() -> {
+            ArrayList<View> markers = new ArrayList<>();
+            mapView.findViewsWithText(markers, venue, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !markers.isEmpty();
+        });
+    }
+
+    @Test
+    public void aMapLeftWhileItLoadsClosesItsDialogAndLoadsOnReturn() {
+        leaveTheMapWhileItLoads(R.id.llSearch, R.id.rltHeaderRightMap, "Velvet Lounge");
+        leaveTheMapWhileItLoads(R.id.llHome, R.id.lnrHeaderMapHome, "The Brass Monkey");
+    }
+
+    @Test
+    public void aFailingSearchIsTriedOnceMoreOnly() {
+        MainActivity main = TestSupport.main("101");
+        synchronized (server.store()) {
+            // every search now fails on the server
+            server.store().data().remove("venues");
+        }
+        tap(main.findViewById(R.id.llSearch));
+        TestSupport.settle(() -> true);
+        assertFalse(((SearchFragment) content(main)).swipeRefreshLayout.isRefreshing());
     }
 }
