@@ -344,8 +344,8 @@ public class CartMainActivity extends BaseFragmentActivity {
     private void placeOrder(int orderID, JSONArray cartItemv) {
         String netAmount = txtTotalPrice.getText().toString();
         String transactionFee = tvTransactionFees.getText().toString();
-        netAmount = netAmount.replace("£", "");
-        transactionFee = transactionFee.replace("Transaction fee: £", "");
+        netAmount = netAmount.replace("£", "").replace(",", ".");
+        transactionFee = transactionFee.replace("Transaction fee: £", "").replace(",", ".");
         double amount = Double.parseDouble(netAmount);
         double fee = Double.parseDouble(transactionFee);
         if (progressDialog.isShowing()) {
@@ -450,7 +450,7 @@ public class CartMainActivity extends BaseFragmentActivity {
 
     private void getRemainingOfferQty(final int orderID, final JSONArray cartItemv) {
         String netAmount = txtTotalPrice.getText().toString();
-        netAmount = netAmount.replace("£", "");
+        netAmount = netAmount.replace("£", "").replace(",", ".");
         final double amount = Double.parseDouble(netAmount);
 
         JSONObject params = new JSONObject();
@@ -991,7 +991,7 @@ public class CartMainActivity extends BaseFragmentActivity {
 
                             }
                             if(totalTransactionPrice <
-                                    (Double.parseDouble(txtTotalPrice.getText().toString().replace("£",""))-transactionFeeAmount)){
+                                    (Double.parseDouble(txtTotalPrice.getText().toString().replace("£","").replace(",", "."))-transactionFeeAmount)){
                                 Toast.makeText(mActivity, "Please review your cart, one or more offers are no longer available", Toast.LENGTH_SHORT).show();
                             }
                             else {

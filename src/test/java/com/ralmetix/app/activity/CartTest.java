@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +169,15 @@ public class CartTest {
         JSONArray items = new JSONArray(payment.getStringExtra("CartItems"));
         assertEquals(2, items.length());
         assertEquals("2", items.getJSONObject(0).getString("Quantity"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void checkoutWorksWhereTotalsShowADecimalComma() {
+        cart("101", GIN);
+        CartMainActivity cart = openCart("101");
+        assertEquals("£71,50", text(screen(cart), R.id.txt_total_price));
+        assertEquals(71.5, checkout(cart).getDoubleExtra("NetAmount", 0), 0.001);
     }
 
     @Test
