@@ -825,6 +825,8 @@ public class CartMainActivity extends BaseFragmentActivity {
 
                 public void onFinish() {
                     if (getIntent().getBooleanExtra("buyNow", false)) {
+                        // checks out once: a later reload of the list leaves the user in the cart
+                        getIntent().removeExtra("buyNow");
                         progressDialog.show();
                         if (cartListAdapter == null) {
                             dialog_info(mActivity, "Confidentials", "Please select an offer first");

@@ -12,6 +12,7 @@ import static com.ralmetix.app.TestSupport.launch;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -123,6 +127,12 @@ public class OfferDetailTest {
         assertEquals(12, lines("101").get(0).getAsJsonObject().get("offerId").getAsInt());
 
         assertEquals(35.5, started(cart, StripePaymentActivity.class).getDoubleExtra("NetAmount", 0), 0.001);
+
+        // back from the payment screen unpaid, the cart reloads and stays open
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cart);
+        long until = SystemClock.uptimeMillis() + 8000;
+        settle(() -> SystemClock.uptimeMillis() > until);
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     @Test
