@@ -531,7 +531,8 @@ public class CartMainActivity extends BaseFragmentActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 getUserDetail(mUserId);
-
+                progressDialog.dismiss();
+                Toast.makeText(mActivity, R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -872,6 +873,8 @@ public class CartMainActivity extends BaseFragmentActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, error.toString());
+                progressDialog.dismiss();
+                Toast.makeText(mActivity, R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         };
         Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {

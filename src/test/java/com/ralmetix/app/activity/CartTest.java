@@ -281,6 +281,21 @@ public class CartTest {
     }
 
     @Test
+    public void checkoutThatFailsToReachTheServerSaysSo() {
+        cart("101", GIN);
+        CartMainActivity cart = openCart("101");
+        String failed = cart.getString(R.string.error_internet);
+        // the stock check fails, then the cart's reload
+        for (String part : new String[]{"users", "carts"}) {
+            server.store().data().remove(part);
+            ShadowToast.reset();
+            tap(cart.findViewById(R.id.lnrCheckOut));
+            settle(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void inactiveUsersCannotCheckOut() {
         cart("104", GIN);
         CartMainActivity cart = openCart("104");
