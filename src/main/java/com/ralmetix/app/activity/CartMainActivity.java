@@ -296,11 +296,9 @@ public class CartMainActivity extends BaseFragmentActivity {
                                         int aQty = Integer.parseInt(availableQty);
                                         JSONObject object2 = cartItemv.getJSONObject(i);
                                         int qty = object2.getInt("Quantity");
-                                        if (aQty < 1) {
-                                            if (aQty < qty) {
-                                                isCorrect = false;
-                                                break;
-                                            }
+                                        if (aQty < qty) {
+                                            isCorrect = false;
+                                            break;
                                         }
                                     }
                                 }
