@@ -326,7 +326,7 @@ public class CartMainActivity extends BaseFragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String url = "http://203.0.113.10/api/AvailableOfferQuantity/" + offerIDstring;
+                String url = "https://203.0.113.10/api/AvailableOfferQuantity/" + offerIDstring;
                 Log.d(TAG, "run: URL => " + url);
                 CustomRequest myReq = new CustomRequest(url, null, successListener, errorListener);
                 myReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -464,7 +464,7 @@ public class CartMainActivity extends BaseFragmentActivity {
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.10/api/GetRemainingOfferQty";
+        String url = "https://203.0.113.10/api/GetRemainingOfferQty";
         JsonObjectRequest jsonOblogin = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -1023,7 +1023,7 @@ public class CartMainActivity extends BaseFragmentActivity {
 
             }
         };
-        String api = "http://203.0.113.10/api/user/" + mUserId + "/cart/offer/List";
+        String api = "https://203.0.113.10/api/user/" + mUserId + "/cart/offer/List";
         CustomRequest myReq = new CustomRequest(api, null, successListener, errorListener);
         VolleySingleton.getInstance().addToRequestQueue(myReq);
     }

@@ -580,7 +580,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                             }
                             final double finalTotalPrice = TotalPrice + mTransactionFee;
                             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                                    (Request.Method.POST, "http://203.0.113.10/api/GetRemainingOfferQty",
+                                    (Request.Method.POST, "https://203.0.113.10/api/GetRemainingOfferQty",
                                             paramAdd, new com.android.volley.Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
