@@ -448,6 +448,8 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                 break;
             }
             case R.id.lnrGetDirection:
+                if (venueDetailList == null)
+                    break;
                 String venueresp = "";
                 try {
                     venueresp = venueDetailList.getJSONObject(0).toString();

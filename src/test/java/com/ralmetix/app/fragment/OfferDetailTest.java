@@ -159,6 +159,15 @@ public class OfferDetailTest {
     }
 
     @Test
+    public void directionsToAnOfferNoLongerThereKeepTheScreen() {
+        Activity detail = launch(new Intent(TestSupport.main("101"), OfferDetailActivity.class).putExtra("eventId", "999"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(() -> true);
+        tap(detail.findViewById(R.id.lnrGetDirection));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void subscriberOnlyOffersAreLockedForOthersAndLeadToSubscriptions() {
         OfferDetailFragment detail = offerDetail("101", "2");
         View locked = row(detail.getView(), 1);
