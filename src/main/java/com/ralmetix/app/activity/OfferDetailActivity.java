@@ -632,6 +632,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                                     }, new com.android.volley.Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            Toast.makeText(mActivity, R.string.error_internet, Toast.LENGTH_SHORT).show();
                                         }
                                     }) {
                                 /**
@@ -762,6 +763,8 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             Log.d(TAG, volleyError.toString());
+            // the venue was not (un)favourited: back to what it was
+            isFavourite = !isFavourite;
         }
     };
     Response.Listener<JSONObject> favSuccessListener = new Response.Listener<JSONObject>() {
@@ -777,6 +780,8 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                         imgFav.setImageResource(R.mipmap.favourite_default);
                         Toast.makeText(mContext, "Venue Unfavourited", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    isFavourite = !isFavourite;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
