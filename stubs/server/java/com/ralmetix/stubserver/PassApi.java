@@ -10,7 +10,7 @@ final class PassApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // H1 (the app always asks as user 498)
+        // H1 (the same offers for every user)
         server.route("GET", "/api/user/[^/]+/confidentials/pass", call -> {
             JsonObject reply = StubServer.success();
             reply.add("data", store.data().getAsJsonArray("pass").deepCopy());

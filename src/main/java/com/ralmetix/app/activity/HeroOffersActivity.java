@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -40,7 +41,7 @@ public class HeroOffersActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void getDataFromApi() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://203.0.113.10/api/user/498/confidentials/pass", null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://203.0.113.10/api/user/" + getSharedPreferences("Confidentials", MODE_PRIVATE).getString("userID", "") + "/confidentials/pass", null,
                 response -> {
                     progressBar.setVisibility(View.GONE);
                     HeroVoucherModel confidentialsPassModel = gson.fromJson(response.toString(), HeroVoucherModel.class);
@@ -49,6 +50,8 @@ public class HeroOffersActivity extends AppCompatActivity implements View.OnClic
                     heroOfferRv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     heroOfferRv.setAdapter(heroOffersAdaper);
                 }, error -> {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(this, R.string.error_internet, Toast.LENGTH_SHORT).show();
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }

@@ -25,6 +25,7 @@ import com.ralmetix.app.activity.HeroOffersActivity;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.NotificationActivity;
 import com.ralmetix.app.activity.PrivacyPolicyActivity;
+import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.Store;
 
 import org.junit.Before;
@@ -34,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -147,6 +152,8 @@ public class MoreTest {
     @Test
     public void thePassListsItsOffersAndShowsTheUsersPass() {
         MainActivity main = main("101");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> asked.add(request.getUrl()));
         tap(main.findViewById(R.id.confidentials_pass_iv));
         HeroOffersActivity pass = next(main);
         RecyclerView offers = pass.findViewById(R.id.hero_offer_rv);
@@ -154,9 +161,17 @@ public class MoreTest {
         assertEquals(3, offers.getAdapter().getItemCount());
         assertEquals("Cocktail for a fiver", text(offers.getChildAt(0), R.id.tvOfferTitle));
         assertEquals(View.VISIBLE, offers.getChildAt(1).findViewById(R.id.avail_and_not_tv).getVisibility());
+        assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.endsWith("/api/user/101/confidentials/pass")));
 
         tap(pass.findViewById(R.id.confidentials_pass_iv));
         String card = text(dialog().getWindow().getDecorView(), R.id.message);
         assertTrue(card, card.startsWith("Emma Clarke\nMember no. 101\nemma.clarke@example.com"));
+
+        // a pass that fails to load stops its spinner and says so
+        store.data().remove("pass");
+        tap(main.findViewById(R.id.confidentials_pass_iv));
+        HeroOffersActivity failed = next(main);
+        idleUntil(() -> failed.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(failed.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
     }
 }
