@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -71,7 +72,6 @@ public class ReviewsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONObject response) {
 
-                // The bar is hidden only here; the error listener leaves it showing.
                 progressBar.setVisibility(View.GONE);
 
                 ReviewsModel reviewsModel = new Gson().fromJson(response.toString(), ReviewsModel.class);
@@ -93,7 +93,8 @@ public class ReviewsActivity extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ReviewsActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -32,6 +32,7 @@ import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.OfferDetailActivity;
+import com.ralmetix.app.activity.ReviewsActivity;
 import com.ralmetix.stubserver.StubServer;
 
 import org.junit.Before;
@@ -213,6 +214,13 @@ public class VenueTest {
         assertEquals("6 Nov 2026", text(newest, R.id.date_tv));
         assertEquals("Entry and first drink", text(newest, R.id.offer_name_tv));
         assertEquals(5f, ((RatingBar) newest.findViewById(R.id.ratingBar2)).getRating(), 0f);
+
+        // reviews that fail to load stop the bar and say so
+        server.store().data().remove("reviews");
+        tap(view.findViewById(R.id.see_ratings_layout));
+        ReviewsActivity failed = next(main);
+        idleUntil(() -> failed.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        assertEquals(failed.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
