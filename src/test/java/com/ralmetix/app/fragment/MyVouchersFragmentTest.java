@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,6 +253,8 @@ public class MyVouchersFragmentTest {
 
     @Test
     public void unknownRecipientAndRedeemedVoucherAreRefused() {
+        // the lookup is asked as the user who is logged in
+        RuntimeEnvironment.getApplication().getSharedPreferences("Confidentials", Context.MODE_PRIVATE).edit().putString("userID", "101").commit();
         ShareInAppActivity find = Robolectric.buildActivity(ShareInAppActivity.class,
                 new Intent().putExtra("myOfferID", "5001")).setup().get();
         ((EditText) find.findViewById(R.id.message_et)).setText("nobody@example.com");
@@ -258,6 +262,10 @@ public class MyVouchersFragmentTest {
         tap(find.findViewById(R.id.send_bt));
         idleUntil(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(find).getNextStartedActivity());
+        // a lookup that fails says so
+        server.store().data().remove("users");
+        tap(find.findViewById(R.id.send_bt));
+        idleUntil(() -> find.getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast()));
         tap(find.findViewById(R.id.imgBack));
         assertTrue(find.isFinishing());
 

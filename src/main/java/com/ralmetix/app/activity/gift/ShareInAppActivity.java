@@ -86,7 +86,7 @@ public class ShareInAppActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.1/api/user/498/search/for/email", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://203.0.113.1/api/user/" + getSharedPreferences("Confidentials", MODE_PRIVATE).getString("userID", "") + "/search/for/email", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 GiftSendModel event = gson.fromJson(response.toString(), GiftSendModel.class);
@@ -103,7 +103,7 @@ public class ShareInAppActivity extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ShareInAppActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
