@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -272,6 +273,12 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     // Returns "" for a missing object, a missing key or a JSON null value
     @Override
     protected String getJsonString(JSONObject obj, String key) {
@@ -368,7 +375,7 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, ""));
                     } else {
-                        response.getString("message");
+                        Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
