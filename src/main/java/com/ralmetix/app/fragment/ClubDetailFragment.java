@@ -136,8 +136,8 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
                 swipeRefreshLayout.setRefreshing(false);
             }
             Log.d(TAG, volleyError.toString());
-            // Retry while a connection is available
-            if (haveNetworkConnection(mContext)) {
+            // Retry while the screen is there and a connection is available, unless the server answered with an error
+            if (swipeRefreshLayout != null && volleyError.networkResponse == null && haveNetworkConnection(mContext)) {
                 getDataFromWeb();
             }
 
@@ -302,6 +302,7 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     JSONObject jsonObject = null;
     JSONArray eventDetailUnderVenueList = null;
+    RecyclerItemClickListener offerClickListener;
 
 
     private void setOfferList(String mResponse) {
@@ -444,7 +445,8 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
             recyclerViewOffer.setAdapter(offerAdapter);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerViewOffer.setLayoutManager(layoutManager);
-            recyclerViewOffer.addItemDecoration(new SimpleDividerItemDecoration(mActivity, 0));
+            if (recyclerViewOffer.getItemDecorationCount() == 0)
+                recyclerViewOffer.addItemDecoration(new SimpleDividerItemDecoration(mActivity, 0));
             // Fixed list height per item, scaled by screen density
             float density = getResources().getDisplayMetrics().density;
             int height = displayItemCount * 230;
@@ -455,7 +457,8 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             recyclerViewOffer.getLayoutParams().height = height;
-            recyclerViewOffer.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerViewOffer.removeOnItemTouchListener(offerClickListener);
+            offerClickListener = new RecyclerItemClickListener(mActivity, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     MainActivity.hideKeyboard(recyclerViewOffer);
@@ -467,7 +470,8 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                     MainActivity.loadContentFragmentWithBack(OfferDetailFragment.newInstance(eventId, ""), false);
                 }
-            }));
+            });
+            recyclerViewOffer.addOnItemTouchListener(offerClickListener);
         } else {
             rltSeeAll.setVisibility(View.INVISIBLE);
         }
@@ -613,7 +617,8 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             Log.d(TAG, volleyError.toString());
-
+            // the heart was not changed: the flag goes back to it
+            isFavourite = !isFavourite;
         }
     };
     Response.Listener<JSONObject> favSuccessListener = new Response.Listener<JSONObject>() {
@@ -622,7 +627,7 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
         public void onResponse(JSONObject jsonObject) {
             Log.d(TAG, jsonObject.toString());
             try {
-                if (jsonObject.getString("success").equals("1")) {
+                if (jsonObject.getString("success").equals("1") && imgFav != null) {
                     if (isFavourite) {
                         imgFav.setImageResource(R.mipmap.favourite_fill);
                         Toast.makeText(mContext, "Venue favourited", Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.ralmetix.app.R;
@@ -33,6 +34,7 @@ import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.OfferDetailActivity;
 import com.ralmetix.app.activity.ReviewsActivity;
+import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
 import org.junit.Before;
@@ -112,8 +114,29 @@ public class VenueTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> text(view, R.id.tvAdd1).equals("0161 496 0999"));
 
+        // the list shown again keeps one divider, and a tap opens one offer detail
+        assertEquals(1, offers.getItemDecorationCount());
+        int screens = main.getFragmentManager().getBackStackEntryCount();
         tapRow(offers, 1);
         assertEquals("2", eventIdOf(shown(main)));
+        assertEquals(screens + 1, main.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aServerErrorOnTheVenueIsNotAskedAgainAndAgain() {
+        // the server fails on venue 1's detail (500)
+        server.store().venue("1").addProperty("images", "none");
+        TestSupport.main("101");
+        int[] calls = {0};
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/detail_New")) {
+                calls[0]++;
+            }
+        });
+        MainActivity.loadContentFragmentWithBack(ClubDetailFragment.newInstance("1", ""), false);
+        long until = SystemClock.uptimeMillis() + 5000;
+        TestSupport.settle(() -> SystemClock.uptimeMillis() > until);
+        assertEquals(1, calls[0]);
     }
 
     @Test
@@ -122,7 +145,8 @@ public class VenueTest {
         tap(guestView.findViewById(R.id.imgFav));
         assertEquals("Login to continue", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
 
-        View view = venue(TestSupport.main("101"), "2");
+        MainActivity main = TestSupport.main("101");
+        View view = venue(main, "2");
         ImageView heart = view.findViewById(R.id.imgFav);
         assertEquals(R.mipmap.favourite_default, shadowOf(heart.getDrawable()).getCreatedFromResId());
         tap(heart);
@@ -135,6 +159,14 @@ public class VenueTest {
         idleUntil(() -> "Venue Unfavourited".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.mipmap.favourite_default, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertFalse(server.store().isFavouriteVenue("101", "2"));
+
+        // the user leaves the venue before the server's reply to a tap on the heart
+        synchronized (server.store()) {
+            tap(heart);
+            main.onBackPressed();
+        }
+        TestSupport.settle(() -> true);
+        assertTrue(server.store().isFavouriteVenue("101", "2"));
     }
 
     @Test
