@@ -84,7 +84,7 @@ public class OurOffersFragment extends BaseFragment {
 		String request_url = "http://203.0.113.1/api/venue/" + mVenueId + "/event/list_new";
 		Log.d(TAG, "onCreate: " + request_url);
 		CustomRequest jsonObjectRequest = new CustomRequest(request_url, null, createRequestSuccessListener, createRequestErrorListener);
-		VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
+		VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
 	}
 
 	@Override
@@ -239,5 +239,13 @@ public class OurOffersFragment extends BaseFragment {
 		super.onDestroyView();
 		// Resets the bound views to null, which the null check in the success listener relies on.
 		ButterKnife.unbind(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The request sent in onCreate and its dialog end with this instance.
+		VolleySingleton.getInstance().cancelPendingRequests(TAG);
+		pDialog.dismiss();
 	}
 }

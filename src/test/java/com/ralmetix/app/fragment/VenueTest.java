@@ -183,6 +183,14 @@ public class VenueTest {
     @Test
     public void seeAllListsTheVenuesOffersWithoutSoldOutOnes() {
         MainActivity main = TestSupport.main("101");
+        // left before the offers arrive, the screen takes its loading dialog with it
+        View venue = venue(main, "2");
+        synchronized (server.store()) {
+            tap(venue.findViewById(R.id.rltSeeAll));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            main.onBackPressed();
+            assertFalse(loading.isShowing());
+        }
         tap(venue(main, "2").findViewById(R.id.rltSeeAll));
         View view = shown(main).getView();
         RecyclerView offers = view.findViewById(R.id.recycler_view_offer);
