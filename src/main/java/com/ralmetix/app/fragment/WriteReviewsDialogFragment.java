@@ -116,6 +116,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;  // the form was closed meanwhile
                 OfferReviewModel offerReviewModel = new Gson().fromJson(response.toString(), OfferReviewModel.class);
                 for (int i = 0; i < offerReviewModel.getData().size(); i++) {
                     list.add(offerReviewModel.getData().get(i).getTitle());

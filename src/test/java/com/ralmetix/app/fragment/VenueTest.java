@@ -269,6 +269,12 @@ public class VenueTest {
         View view = offer(main, "8");
         assertEquals("2 reviews", text(view, R.id.number_of_reviews_tv));
         assertEquals("Write a Review", text(view, R.id.write_a_review_tv));
+        // a form cancelled before its offers arrive
+        synchronized (server.store()) {
+            tap(view.findViewById(R.id.write_a_review_tv));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv));
+        }
+        TestSupport.settle(() -> true);
         tap(view.findViewById(R.id.write_a_review_tv));
         View form = form(3);
 
