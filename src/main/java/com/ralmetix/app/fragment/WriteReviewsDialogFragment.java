@@ -264,7 +264,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(view.getContext(), R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -296,7 +296,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(view.getContext(), R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
