@@ -243,7 +243,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
 
     private void updateTheReviews() {
 
-        String url = "http://203.0.113.10/api/update/review/" + reviewId;
+        String url = "https://203.0.113.10/api/update/review/" + reviewId;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("rating", ratingBar.getRating());
@@ -274,7 +274,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
 
     private void submitReview() {
 
-        String url = "http://203.0.113.10/api/user/" + userId + "/venue/review";
+        String url = "https://203.0.113.10/api/user/" + userId + "/venue/review";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("venue_id", venueId);
