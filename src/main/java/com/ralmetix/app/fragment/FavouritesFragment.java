@@ -67,6 +67,7 @@ public class FavouritesFragment extends BaseFragment {
     FavouriteVenueAdapter favouriteVenueAdapter;
     FavouriteOfferAdapter clubListAdapter;
     JSONArray jsonArrayVenue, jsonArray;
+    RecyclerItemClickListener offerClickListener;
     Paint mPaint;
     int mCurrentPage = 0;
     int mPageSize = 10;
@@ -435,13 +436,15 @@ public class FavouritesFragment extends BaseFragment {
                 };
 
                 recyclerViewOffer.setLayoutManager(layoutManager);
-                recyclerViewOffer.addItemDecoration(new SimpleDividerItemDecoration(
-                        mActivity,
-                        0
-                ));
+                if (recyclerViewOffer.getItemDecorationCount() == 0)
+                    recyclerViewOffer.addItemDecoration(new SimpleDividerItemDecoration(
+                            mActivity,
+                            0
+                    ));
 
 
-                recyclerViewOffer.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerViewOffer.removeOnItemTouchListener(offerClickListener);
+                offerClickListener = new RecyclerItemClickListener(mActivity, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         MainActivity.hideKeyboard(recyclerViewOffer);
@@ -460,7 +463,8 @@ public class FavouritesFragment extends BaseFragment {
                         BaseFragment baseFragment = OfferDetailFragment.newInstance(eventID, "");
                         MainActivity.loadContentFragmentWithBack(baseFragment, false);
                     }
-                }));
+                });
+                recyclerViewOffer.addOnItemTouchListener(offerClickListener);
             }
         }
 

@@ -2,11 +2,13 @@ package com.ralmetix.app.fragment;
 
 import static com.ralmetix.app.TestSupport.text;
 import static com.ralmetix.app.TestSupport.idleUntil;
+import static com.ralmetix.app.TestSupport.settle;
 import static com.ralmetix.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -67,6 +69,34 @@ public class FavouritesTest extends TabTest {
         assertEquals("4", ((TextView) main.findViewById(R.id.txtOffNum)).getText().toString());
 
         opens(main, offers.getChildAt(1).findViewById(R.id.lnrMain), OfferDetailFragment.class, "6");
+    }
+
+    /** Taps the first row as a finger does, and goes back to the list; returns how many screens the tap opened. */
+    private static int screensOpenedByATap(MainActivity main, RecyclerView offers) {
+        FragmentManager screens = main.getFragmentManager();
+        int before = screens.getBackStackEntryCount();
+        VenueTest.tapRow(offers, 0);
+        int opened = screens.getBackStackEntryCount() - before;
+        while (screens.getBackStackEntryCount() > before) {
+            main.onBackPressed();
+        }
+        return opened;
+    }
+
+    @Test
+    public void theOffersListShownAgainOpensAsMuchPerTapAsAtFirst() {
+        favourites(2);
+        MainActivity main = TestSupport.main("101");
+        tap(main.findViewById(R.id.llFavourites));
+        int first = screensOpenedByATap(main, rows(main.findViewById(R.id.content_frame), R.id.recycler_view_offer, 4));
+        // back on the list (from the kept reply, then the new one), and again after a look at the Venues tab
+        settle(() -> true);
+        tap(main.findViewById(R.id.tabVenues));
+        rows(main.findViewById(R.id.content_frame), R.id.recycler_view_venue, 1);
+        tap(main.findViewById(R.id.tabOffers));
+        RecyclerView offers = rows(main.findViewById(R.id.content_frame), R.id.recycler_view_offer, 4);
+        assertEquals(1, offers.getItemDecorationCount());
+        assertEquals(first, screensOpenedByATap(main, offers));
     }
 
     private MainActivity open(Intent intent) {

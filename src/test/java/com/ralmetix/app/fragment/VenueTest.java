@@ -74,7 +74,7 @@ public class VenueTest {
     }
 
     /** A tap on a list row, as RecyclerItemClickListener sees it. */
-    private static void tapRow(RecyclerView list, int position) {
+    static void tapRow(RecyclerView list, int position) {
         View row = list.getChildAt(position);
         float x = row.getLeft() + 10, y = row.getTop() + 10;
         long now = SystemClock.uptimeMillis();
