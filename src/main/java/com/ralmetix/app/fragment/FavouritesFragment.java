@@ -144,7 +144,7 @@ public class FavouritesFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mEventFavResponse)) {
             if (isVenueVisible) {
                 if (!TextUtils.isEmpty(getLoadedData(mActivity, "mVenueFavResponse"))) {
-                    setVenueList(mVenueFavResponse);
+                    setVenueList(getLoadedData(mActivity, "mVenueFavResponse"));
                 }
             } else {
                 if (!TextUtils.isEmpty(getLoadedData(mActivity, "mEventFavResponse"))) {

@@ -69,6 +69,15 @@ public class FavouritesTest extends TabTest {
         assertEquals("4", ((TextView) main.findViewById(R.id.txtOffNum)).getText().toString());
 
         opens(main, offers.getChildAt(1).findViewById(R.id.lnrMain), OfferDetailFragment.class, "6");
+
+        // from the offer to the Favourites tab's Venues list, then back to the first Favourites screen
+        tap(main.findViewById(R.id.llFavourites));
+        rows(main.findViewById(R.id.content_frame), R.id.recycler_view_offer, 4);
+        tap(main.findViewById(R.id.tabVenues));
+        rows(main.findViewById(R.id.content_frame), R.id.recycler_view_venue, 1);
+        main.onBackPressed();
+        RecyclerView venues = rows(content(main).getView(), R.id.recycler_view_venue, 1);
+        assertEquals("Velvet Lounge", text(venues.getChildAt(0), R.id.tvClubTitle));
     }
 
     /** Taps the first row as a finger does, and goes back to the list; returns how many screens the tap opened. */
