@@ -66,7 +66,7 @@ public class FavouritesFragment extends BaseFragment {
     TextView tvEmptySearch;
     FavouriteVenueAdapter favouriteVenueAdapter;
     FavouriteOfferAdapter clubListAdapter;
-    JSONArray jsonArrayVenue, jsonArray;
+    JSONArray jsonArrayVenue = new JSONArray(), jsonArray = new JSONArray();
     RecyclerItemClickListener offerClickListener;
     Paint mPaint;
     int mCurrentPage = 0;
