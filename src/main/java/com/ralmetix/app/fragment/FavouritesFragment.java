@@ -127,9 +127,7 @@ public class FavouritesFragment extends BaseFragment {
             } else {
                 setVenueList(mVenueFavResponse);
             }
-        }
-
-        if (TextUtils.isEmpty(mParam1)) {
+        } else if (TextUtils.isEmpty(mParam1)) {
             setService(isVenueVisible);
         } else {
             if (mParam1.equals("0")) {
@@ -137,6 +135,7 @@ public class FavouritesFragment extends BaseFragment {
             } else {
                 isVenueVisible = false;
             }
+            setTabUI(isVenueVisible);
             setService(isVenueVisible);
         }
         tvEmptySearch.setPaintFlags(mPaint.getFlags());
