@@ -870,7 +870,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
                 jsonObject.put("Quantity", qty);
                 jsonObject.put("Price", discountedPrice);
                 jsonObject.put("TotalPrice", totalPrice);
-                jsonObject.put("VenueID", eventId);
+                jsonObject.put("VenueID", venueId);
 
                 jsonObject.put("eventId", eventId);
                 String mUserDetailStr = getLoadedData(mContext, "userDetail");

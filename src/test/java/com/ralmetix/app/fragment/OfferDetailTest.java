@@ -30,6 +30,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetix.app.R;
@@ -37,10 +39,12 @@ import com.ralmetix.app.ShopSupport;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.CartMainActivity;
 import com.ralmetix.app.activity.OfferDetailActivity;
+import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.app.stripe.StripePayment.Main.StripePaymentActivity;
 import com.ralmetix.stubserver.StubServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferDetailTest {
@@ -102,7 +108,7 @@ public class OfferDetailTest {
     }
 
     @Test
-    public void addToCartKeepsTheTickedOffersOnTheServerAndStartsTheHold() {
+    public void addToCartKeepsTheTickedOffersOnTheServerAndStartsTheHold() throws Exception {
         OfferDetailFragment detail = offerDetail("101", "1");
         choose(detail.getView(), 0, 3);
         tap(detail.getView().findViewById(R.id.tvAddToCart));
@@ -113,6 +119,20 @@ public class OfferDetailTest {
         assertEquals(3, line.get("quantity").getAsInt());
         assertEquals(2, shadowOf((AlarmManager) detail.getActivity().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         assertTrue(detail.getActivity().getSharedPreferences("Confidentials", Context.MODE_PRIVATE).getLong("alarmExpireTime", 0) > 0);
+
+        // an offer of event 6 goes to the cart with the id of the event's venue, 2
+        OfferDetailFragment other = offerDetail("101", "6");
+        List<Request<?>> adds = new ArrayList<>();
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/add/cart_new")) {
+                adds.add(request);
+            }
+        });
+        choose(other.getView(), 0, 1);
+        tap(other.getView().findViewById(R.id.tvAddToCart));
+        settle(() -> lines("101").size() == 2);
+        JSONObject item = new JSONObject(new String(adds.get(0).getBody())).getJSONArray("CartItems").getJSONObject(0);
+        assertEquals("2", item.getString("VenueID"));
     }
 
     @Test
