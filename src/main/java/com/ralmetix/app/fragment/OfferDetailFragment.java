@@ -323,7 +323,8 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
                     e.printStackTrace();
                 }
 
-                saveLoadedData(context, "userDetail", jsonObject.toString());
+                if (jsonObject != null)
+                    saveLoadedData(context, "userDetail", jsonObject.toString());
                 final String reqUrl = "http://203.0.113.10/api/user/" + mUserId + "/event/" + eventId + "/detail";
                 Log.d(TAG, "onResponse: url " + reqUrl);
                 CustomRequest customReq = new CustomRequest(reqUrl, null, createRequestSuccessListener, createRequestErrorListener);
