@@ -466,7 +466,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
             isEdit = true;
             numberOfReviewsTv.setText(getJsonString(jsonObject, "totalReviews"));
             ratingTv.setText(getJsonString(jsonObject, "avgRating"));
-            ratingBar.setRating(jsonObject.getInt("avgRating"));
+            ratingBar.setRating((float) jsonObject.getDouble("avgRating"));
 
             if (!jsonObject.getBoolean("canPostReview") && jsonObject.get("userVenueReview") != null && !jsonObject.get("userVenueReview").toString().equals("null")) {
                 writeRatingsTv.setText("View Review");
