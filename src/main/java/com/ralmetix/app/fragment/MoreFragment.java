@@ -525,7 +525,7 @@ public class MoreFragment extends BaseFragment {
 
         // userId is concatenated into the path as it is; a null userId becomes the literal segment
         // "null".
-        String url = "http://203.0.113.10/api/user/" + userId + "/logout";
+        String url = "https://203.0.113.10/api/user/" + userId + "/logout";
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST, url, null, responseListener, errorListener);
 
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq);
