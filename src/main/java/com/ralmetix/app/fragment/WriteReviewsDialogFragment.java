@@ -256,7 +256,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Toast.makeText(getActivity(), "Review Updated!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "Review Updated!", Toast.LENGTH_SHORT).show();
 
                 writeAReviewLayout.setVisibility(View.GONE);
                 postedSuccessfulLayout.setVisibility(View.VISIBLE);

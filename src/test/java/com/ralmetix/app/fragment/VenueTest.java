@@ -320,6 +320,17 @@ public class VenueTest {
         tap(form.findViewById(R.id.close_tv));
         idleUntil(() -> text(view, R.id.rating_tv).equals("5"));
         assertEquals("2 reviews", text(view, R.id.number_of_reviews_tv));
+
+        // an update whose form is closed before the server's reply
+        tap(view.findViewById(R.id.write_a_review_tv));
+        View again = form(3);
+        fill(again, 1, 4, "Quick again.");
+        synchronized (server.store()) {
+            tap(again.findViewById(R.id.submit_tv));
+            tap(again.findViewById(R.id.close_tv));
+        }
+        TestSupport.settle(() -> true);
+        assertEquals("Quick again.", server.store().find("reviews", "id", "3").get("message").getAsString());
     }
 
     @Test
