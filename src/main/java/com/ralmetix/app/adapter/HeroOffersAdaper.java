@@ -73,8 +73,10 @@ public class HeroOffersAdaper extends RecyclerView.Adapter<HeroOffersAdaper.MyVi
         holder.eventNameTv.setText(pogo.getVenue());
         if (pogo.getAvailed()) {
             holder.availedTv.setVisibility(View.VISIBLE);
+            holder.notAvailedTv.setVisibility(View.GONE);
         } else {
             holder.notAvailedTv.setVisibility(View.VISIBLE);
+            holder.availedTv.setVisibility(View.GONE);
         }
     }
 
