@@ -289,6 +289,7 @@ public class OfferDetailAdapter extends BaseAdapter {
         if (mSelectedPos.contains(position)) {
             holder.checkBox.setChecked(true);
             holder.spinner.setEnabled(true);
+            holder.spinner.setClickable(true);
             holder.spinner.setVisibility(View.VISIBLE);
             // Restores the stored index without animating on rebind.
             holder.spinner.setSelection(mQtyList.get(position), false);

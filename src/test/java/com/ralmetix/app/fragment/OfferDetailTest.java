@@ -247,6 +247,10 @@ public class OfferDetailTest {
         View screen = offerDetail("101", "1").getView();
         assertEquals(20, ((Spinner) row(screen, 0).findViewById(R.id.spinner)).getAdapter().getCount());
         assertEquals(15, ((Spinner) row(screen, 1).findViewById(R.id.spinner)).getAdapter().getCount());
+        // once ticked, the quantity spinner takes a tap again
+        tap(row(screen, 0).findViewById(R.id.lnr_main_row_offer1));
+        settle(() -> ((CheckBox) row(screen, 0).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(row(screen, 0).findViewById(R.id.spinner).isClickable());
     }
 
     @Test
