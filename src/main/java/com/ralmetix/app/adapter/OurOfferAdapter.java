@@ -86,6 +86,7 @@ public class OurOfferAdapter extends RecyclerView.Adapter<OurOfferAdapter.MyView
         // An empty path skips the network and sets the bundled logo directly. A failed load shows
         // the same logo.
         if (TextUtils.isEmpty(venueImage)) {
+            Glide.clear(holder.imgMain);
             holder.imgMain.setImageResource(R.mipmap.default_club_logo);
         } else {
             Glide.with(mContext)

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import android.widget.Spinner;
 
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
@@ -35,6 +37,7 @@ import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.OfferDetailActivity;
 import com.ralmetix.app.activity.ReviewsActivity;
 import com.ralmetix.app.network.VolleySingleton;
+import com.ralmetix.app.adapter.OurOfferAdapter;
 import com.ralmetix.stubserver.StubServer;
 
 import org.junit.Before;
@@ -200,6 +203,27 @@ public class VenueTest {
         assertEquals("Champagne Saturdays", text(offers.getChildAt(1), R.id.tvName));
         tapRow(offers, 1);
         assertEquals("6", eventIdOf(shown(main)));
+    }
+
+    @Test
+    public void aReusedOfferRowShowsTheLogoOfAnOfferWithoutImage() {
+        server.store().event("7").addProperty("eventImage", "");
+        server.store().event("13").addProperty("eventImage", "images/whisky/qr_code.png");
+        MainActivity main = TestSupport.main("101");
+        tap(venue(main, "2").findViewById(R.id.rltSeeAll));
+        RecyclerView offers = shown(main).getView().findViewById(R.id.recycler_view_offer);
+        idleUntil(() -> offers.getAdapter() != null && offers.getChildCount() > 2);
+        // the first row's view reused for the last offer, then before its image came for the third (no image):
+        // the logo stays once that image has come (for the third row's view, reused for the last offer)
+        OurOfferAdapter adapter = (OurOfferAdapter) offers.getAdapter();
+        RecyclerView.ViewHolder first = offers.getChildViewHolder(offers.getChildAt(0));
+        RecyclerView.ViewHolder third = offers.getChildViewHolder(offers.getChildAt(2));
+        adapter.bindViewHolder((OurOfferAdapter.MyViewHolder) first, 3);
+        adapter.bindViewHolder((OurOfferAdapter.MyViewHolder) first, 2);
+        adapter.bindViewHolder((OurOfferAdapter.MyViewHolder) third, 3);
+        idleUntil(() -> ((ImageView) third.itemView.findViewById(R.id.imgMain)).getDrawable() instanceof GlideDrawable);
+        Drawable logo = ((ImageView) first.itemView.findViewById(R.id.imgMain)).getDrawable();
+        assertEquals(R.mipmap.default_club_logo, shadowOf(logo).getCreatedFromResId());
     }
 
     @Test
