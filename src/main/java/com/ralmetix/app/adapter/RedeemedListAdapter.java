@@ -140,7 +140,7 @@ public class RedeemedListAdapter extends BaseAdapter {
                     } else if (offer_expiry_mode.equals("AtEventExpiry")) {
                         voucherExpires = "(Voucher Expires on "+mExpiryDateString+")";
                     } else if (offer_expiry_mode.equals("AfterDays")) {
-                        voucherExpires = "(Voucher Expired on "+mExpiryDateString+")";
+                        voucherExpires = "(Voucher Expires on "+mExpiryDateString+")";
                     }
                     holder.tvExpiresDate.setText(voucherExpires);
                     holder.tvExpiresDate.setTextColor(Color.parseColor("#9E9E9E"));
@@ -184,8 +184,11 @@ public class RedeemedListAdapter extends BaseAdapter {
         // redeemed.
         if (isRefunded){
             holder.lnrRedeemed.setVisibility(View.VISIBLE);
+            holder.tvDateTime.setText(getJsonString(jsonObject,"redeemedOn"));
             holder.isRed.setVisibility(View.VISIBLE);
             holder.isRed.setImageResource(R.drawable.ic_refunded);
+        } else {
+            holder.isRed.setVisibility(View.GONE);
         }
 
         return view;

@@ -18,11 +18,13 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kumulos.android.PushMessage;
 import com.ralmetix.app.R;
@@ -204,6 +206,33 @@ public class MyVouchersFragmentTest {
         tap(main.findViewById(R.id.tabExpired));
         shows(main, "Champagne Saturdays");
         assertEquals("(Voucher Expired on 31 Mar 2027)", text(voucher(vouchers(main, 0, 1), 0), R.id.tvExpiresDate));
+    }
+
+    @Test
+    public void aVoucherValidForSomeDaysIsNotExpiredAndARefundMarkStaysOnItsRow() {
+        server.store().event("8").getAsJsonArray("offers").get(0).getAsJsonObject().addProperty("offerExpiryMode", "AfterDays");
+        JsonArray vouchers = server.store().vouchers("101");
+        vouchers.get(1).getAsJsonObject().addProperty("isRefunded", true);
+        JsonObject another = vouchers.get(1).getAsJsonObject().deepCopy();
+        another.addProperty("myOfferID", 5005);
+        another.addProperty("qRCode", "CNF5005QX");
+        another.addProperty("isRefunded", false);
+        vouchers.add(another);
+        MainActivity main = myPurchases("101");
+        assertEquals("(Voucher Expires on 31 Mar 2027)", text(voucher(banquet(main), 0), R.id.tvExpiresDate));
+
+        // the refunded voucher's row reused for the other redeemed one shows no refund mark
+        tap(main.findViewById(R.id.tabRedeemed));
+        shows(main, "Curry Mile Banquet");
+        tap(((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0));
+        VoucherDetailActivity detail = next(main);
+        ListView list = detail.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() > 1);
+        View row = voucher(detail, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.is_refunded_iv).getVisibility());
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, row, list);
+        assertEquals("CNF5005QX", text(row, R.id.tvCode));
+        assertEquals(View.GONE, row.findViewById(R.id.is_refunded_iv).getVisibility());
     }
 
     @Test
