@@ -100,6 +100,7 @@ public class NotificationListAdapter extends BaseAdapter {
                 JSONObject jobList = null;
                 try {
                     jobList = favVenueNotiList.getJSONObject(tag);
+                    jobList.put("receiveNoti", isNotifi);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
