@@ -145,16 +145,18 @@ public class SearchOfferAdapter extends RecyclerView.Adapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // An entry that isn't a JSON object leaves the row unbound.
+            holder.itemView.setVisibility(View.INVISIBLE);
+            // An entry that isn't a JSON object leaves the row unbound and hidden.
             if (movie_obj == null)
                 return;
-            // Offers with any of these remaining markers are not filled in.
+            // Offers with any of these remaining markers are not filled in and stay hidden.
             if (getJsonString(movie_obj, "totalRemainingOffers").equals("SOLD OUT")
                     || getJsonString(movie_obj, "totalRemainingOffers").equals("0 Remaining")
                     || getJsonString(movie_obj, "totalRemainingOffers").equals("null")) {
 
                 return;
             }
+            holder.itemView.setVisibility(View.VISIBLE);
             ((MyViewHolder) holder).lnrMain.setBackgroundColor(Color.WHITE);
             ((MyViewHolder) holder).lnrMain.setTag(position);
             ((MyViewHolder) holder).tvName.setText(getJsonString(movie_obj, "title"));
