@@ -110,7 +110,7 @@ public class ClubListAdapter extends RecyclerView.Adapter {
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
-            if (!getJsonString(jobj, "isFavoriteVenue").equals("false"))
+            if (getJsonString(jobj, "isFavoriteVenue").equals("true"))
                 favList.add(i, true);
             else
                 favList.add(i, false);

@@ -214,6 +214,7 @@ public class FavouriteVenueAdapter extends RecyclerView.Adapter<FavouriteVenueAd
     }
 
     Response.Listener<JSONObject> createRequestSuccessListener() {
+        final int position = mCorrentPos;
         return new Response.Listener<JSONObject>() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
@@ -221,7 +222,7 @@ public class FavouriteVenueAdapter extends RecyclerView.Adapter<FavouriteVenueAd
                 Log.d(TAG, response.toString());
                 try {
                     if (response.getString("success").equals("1")) {
-                        jsonArray.remove(mCorrentPos);
+                        jsonArray.remove(position);
                         FavouriteVenueAdapter.this.notifyDataSetChanged();
                         mFavouritesFragment.setResponse();
                     }

@@ -166,6 +166,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((MyViewHolder) holder).featuredIv.setVisibility(View.GONE);
             }
 
             // getJsonString never returns null, so the equals and contains calls below need no
