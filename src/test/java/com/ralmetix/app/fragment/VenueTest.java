@@ -36,8 +36,8 @@ import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.OfferDetailActivity;
 import com.ralmetix.app.activity.ReviewsActivity;
-import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.app.adapter.OurOfferAdapter;
+import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
 import org.junit.Before;
