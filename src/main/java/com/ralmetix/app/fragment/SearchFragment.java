@@ -411,6 +411,10 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void loadMoreData(String query) {
+        // the list this load-more is for: a newer search replaces it (its reply is then dropped), and a tab
+        // switch leaves the loading row in the list it was added to
+        final JSONArray loadingVenues = venuesJsonArray;
+        final boolean loadingOnVenues = isVenueSelected;
         Response.ErrorListener createRequestErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -424,6 +428,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d(TAG, jsonObject.toString());
+                if (loadingVenues != venuesJsonArray)
+                    return;
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 String success = "";
@@ -435,7 +441,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             JSONArray events = jsonObject.getJSONArray("events");
                             // drop the loading placeholder appended before the request
                             isLoading = false;
-                            if (isVenueSelected) {
+                            if (loadingOnVenues) {
                                 venuesJsonArray.remove(venuesJsonArray.length() - 1);
                                 clubListAdapter.notifyItemRemoved(venuesJsonArray.length());
                             } else {
@@ -499,8 +505,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             }
                         }
                     } else if (success.equals("2")) {
-                        isLoading = false;
-                        if (isVenueSelected) {
+                        // the last page: isLoading stays set, so no further page is asked for until a new search
+                        if (loadingOnVenues) {
                             venuesJsonArray.remove(venuesJsonArray.length() - 1);
                             if (clubListAdapter != null) {
                                 clubListAdapter.notifyDataSetChanged();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,11 +27,13 @@ import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.adapter.ClubListAdapter;
+import com.ralmetix.app.network.VolleySingleton;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +151,41 @@ public class SearchTest extends TabTest {
         loadMore(list, 24);
         // every current offer, the last of the first page among them
         assertTrue(((SearchFragment) content(main)).eventsJsonArray.toString().contains("Diwali Feast"));
+    }
+
+    @Test
+    public void aShortResultAsksForPageTwoOnceAndALoadMoreOfAnOlderListLeavesTheNewResult() {
+        MainActivity main = TestSupport.main("102");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("CurrentPage=2")) {
+                asked.add(request.getUrl());
+            }
+        });
+        search(main, "", 8);
+        tap(main.findViewById(R.id.rlTab2));
+        EditText query = main.findViewById(R.id.etSearch);
+        query.setText("techno");
+        RecyclerView list = rows(main.findViewById(R.id.content_frame), R.id.recycler_view, 1);
+        TestSupport.settle(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.settle(() -> true);
+        assertEquals(1, asked.size());
+        assertEquals("Warehouse Techno", text(list.getChildAt(0), R.id.tvName));
+
+        // the whole list's load-more goes out before the new word's result, and is answered after it
+        query.setText("");
+        rows(main.findViewById(R.id.content_frame), R.id.recycler_view, 9).scrollToPosition(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        synchronized (server.store()) {
+            query.setText("techno");
+            idleUntil(server::busy);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(10, list.getAdapter().getItemCount());
+        }
+        TestSupport.settle(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Warehouse Techno", text(list.getChildAt(0), R.id.tvName));
     }
 
     /** Opens a map with its header toggle, taps a venue's marker, then its info window. */
