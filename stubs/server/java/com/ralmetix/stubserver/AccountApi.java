@@ -59,7 +59,6 @@ final class AccountApi {
             reply.add("result", HomeApi.userDetail(user));
             return reply;
         });
-        // U5
         server.route("GET", "/api/resetpassword", call -> {
             String email = call.query.getOrDefault("EmailId", "");
             if (store.userByEmail(email) == null) {
@@ -69,7 +68,7 @@ final class AccountApi {
             reply.addProperty("message", "We have sent a link to reset your password to " + email);
             return reply;
         });
-        // U4: the device no longer receives the user's pushes
+        // the device no longer receives the user's pushes
         server.route("POST", "/api/user/([^/]+)/logout", call -> {
             JsonObject user = store.user(call.path(1));
             if (user == null) {

@@ -20,7 +20,7 @@ final class CartApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // C1: the ticked offers join the user's cart, one line per offer
+        // the ticked offers join the user's cart, one line per offer
         server.route("POST", "/api/add/cart_new", call -> {
             String userId = call.json.get("UserId").getAsString();
             if (store.user(userId) == null) {
@@ -51,12 +51,11 @@ final class CartApi {
             }
             return count(cart);
         });
-        // C2
         server.route("GET", "/api/user/([^/]+)/clear/cart", call -> {
             store.data().getAsJsonObject("carts").remove(call.path(1));
             return count(null);
         });
-        // C3: the lines with their offer, event and venue
+        // the lines with their offer, event and venue
         server.route("GET", "/api/user/([^/]+)/cart/offer/List", call -> {
             JsonArray result = new JsonArray();
             JsonObject cart = cart(store, call.path(1), false);
@@ -86,7 +85,7 @@ final class CartApi {
             reply.add("result", result);
             return reply;
         });
-        // C4: stock and state of each offer, in the order asked
+        // stock and state of each offer, in the order asked
         server.route("GET", "/api/AvailableOfferQuantity/([^/]+)", call -> {
             JsonArray quantities = new JsonArray();
             for (String id : call.path(1).split(",")) {
@@ -102,7 +101,7 @@ final class CartApi {
             reply.add("availabeOfferQty", quantities);
             return reply;
         });
-        // C5: what each offer's stock would be after the order
+        // what each offer's stock would be after the order
         server.route("POST", "/api/GetRemainingOfferQty", call -> {
             String refusal = orderRefusal(store, call.json);
             JsonObject reply = status(refusal);
@@ -118,7 +117,6 @@ final class CartApi {
             reply.add("leftOutOffers", left);
             return reply;
         });
-        // C6
         server.route("POST", "/api/user/([^/]+)/cartitem/([^/]+)/delete", call -> {
             JsonObject cart = cart(store, call.path(1), false);
             JsonObject line = cart == null ? null : line(cart, call.path(2));
@@ -131,7 +129,7 @@ final class CartApi {
             }
             return count(cart);
         });
-        // C7: a quantity from 1 to the offer's stock
+        // a quantity from 1 to the offer's stock
         server.route("POST", "/api/UpdateOfferQuantityInCart/order/([^/]+)/quantity/([0-9]+)", call -> {
             int quantity = Integer.parseInt(call.path(2));
             for (String userId : store.data().getAsJsonObject("carts").keySet()) {
@@ -259,7 +257,7 @@ final class CartApi {
         return offer.has("isExpired") && offer.get("isExpired").getAsBoolean();
     }
 
-    /** Why an order (C5, payment) can't go ahead as asked, or null. */
+    /** Why an order (remaining stock, payment) can't go ahead as asked, or null. */
     private static String orderRefusal(Store store, JsonObject order) {
         String userId = order.get("UserID").getAsString();
         JsonObject cart = cart(store, userId, false);

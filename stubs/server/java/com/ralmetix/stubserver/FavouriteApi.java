@@ -11,7 +11,7 @@ final class FavouriteApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // V4 and V5: only a known user keeps favourites
+        // only a known user keeps favourites
         server.route("POST", "/api/venue/([^/]+)/user/([^/]+)/(markasfavouritevenue|removeasfavouritevenue)", call -> {
             String venueId = call.path(1);
             if (store.user(call.path(2)) == null || store.venue(venueId) == null) {

@@ -14,13 +14,12 @@ final class HomeApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // U1
         server.route("GET", "/api/user/([^/]+)/detail", call -> {
             JsonObject reply = StubServer.success();
             reply.add("result", userDetail(store.user(call.path(1))));
             return reply;
         });
-        // U2: the app's notification-screen flag, latitude, longitude, and a last value the app always sends as 0
+        // the app's notification-screen flag, latitude, longitude, and a last value the app always sends as 0
         server.route("GET", "/api/user/([^/]+)/updateUserDetails/([^/]+)/([^/]+)/([^/]+)/[^/]+", call -> {
             JsonObject user = store.user(call.path(1));
             if (user == null) {
@@ -33,7 +32,6 @@ final class HomeApi {
             reply.add("WebAppVersion", store.data().get("appVersion"));
             return reply;
         });
-        // U3
         server.route("POST", "/api/user/([^/]+)/update/install-id", call -> {
             JsonObject user = store.user(call.path(1));
             String installId = call.form.get("install_id");
@@ -43,7 +41,6 @@ final class HomeApi {
             user.addProperty("installId", installId);
             return StubServer.success();
         });
-        // E1
         server.route("GET", "/api/event/list", call -> {
             String locationId = call.query.getOrDefault("locationId", "");
             List<JsonObject> events = new ArrayList<>();
@@ -73,14 +70,12 @@ final class HomeApi {
             reply.addProperty("totalPages", reply.get("totalPages").getAsInt() + 1);
             return reply;
         });
-        // L1
         server.route("GET", "/api/user/[^/]+/get/locations", call -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "success");
             reply.add("data", store.data().getAsJsonArray("locations").deepCopy());
             return reply;
         });
-        // P1
         server.route("GET", "/api/(privacyPolicy|termsAndConditions|transactionFees)", call -> {
             JsonObject reply = StubServer.success();
             reply.addProperty("content", store.page(call.path(1)));

@@ -1,5 +1,5 @@
-// Stand-in of the app's API server (not part of the app): server notifications (N1) and each user's
-// notification settings (N2-N6): the general switch, the 24-hour switch and one switch per venue (every venue).
+// Stand-in of the app's API server (not part of the app): server notifications and each user's
+// notification settings: the general switch, the 24-hour switch and one switch per venue (every venue).
 package com.ralmetix.stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,7 @@ final class NotificationApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // N1: flag "status"
+        // flag "status"
         server.route("GET", "/api/notification/([^/]+)", call -> {
             JsonObject notification = store.find("notifications", "ID", call.path(1));
             JsonObject reply = new JsonObject();
@@ -25,7 +25,6 @@ final class NotificationApi {
             }
             return reply;
         });
-        // N2
         server.route("GET", "/api/user/([^/]+)/get/notifications/status/?", call -> {
             JsonObject user = store.user(call.path(1));
             if (user == null) {
@@ -36,7 +35,7 @@ final class NotificationApi {
             reply.add("24_hour_notification", user.get("24_hour_notification"));
             return reply;
         });
-        // N3: every venue, on unless the user turned it off
+        // every venue, on unless the user turned it off
         server.route("GET", "/api/user/([^/]+)/get/vendor/notifications/status", call -> {
             JsonObject user = store.user(call.path(1));
             if (user == null) {
@@ -54,7 +53,6 @@ final class NotificationApi {
             reply.add("data", data);
             return reply;
         });
-        // N4
         server.route("GET", "/api/user/([^/]+)/receiveVendorNotification/([01])/vendor/([^/]+)", call -> {
             JsonObject user = store.user(call.path(1));
             if (user == null || store.venue(call.path(3)) == null) {
@@ -67,7 +65,6 @@ final class NotificationApi {
             }
             return StubServer.success();
         });
-        // N5 and N6
         server.route("GET", "/api/user/([^/]+)/turn/([01])/notification/for/24/hours/?",
                 call -> setting(store, call, "24_hour_notification"));
         server.route("POST", "/api/user/([^/]+)/receiveGeneralNotification/([01])",

@@ -13,7 +13,6 @@ final class OfferApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // E2
         server.route("GET", "/api/user/([^/]+)/event/([^/]+)/detail", call -> {
             String userId = call.path(1);
             JsonObject event = store.event(call.path(2));

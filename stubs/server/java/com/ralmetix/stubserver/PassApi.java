@@ -1,4 +1,4 @@
-// Stand-in of the app's API server (not part of the app): the offers of the Confidentials pass (H1).
+// Stand-in of the app's API server (not part of the app): the offers of the Confidentials pass.
 package com.ralmetix.stubserver;
 
 import com.google.gson.JsonObject;
@@ -10,7 +10,7 @@ final class PassApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // H1 (the same offers for every user)
+        // the same offers for every user
         server.route("GET", "/api/user/[^/]+/confidentials/pass", call -> {
             JsonObject reply = StubServer.success();
             reply.add("data", store.data().getAsJsonArray("pass").deepCopy());

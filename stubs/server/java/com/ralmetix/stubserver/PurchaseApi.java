@@ -1,4 +1,4 @@
-// Stand-in of the app's API server (not part of the app): the user's vouchers (My Purchases, G1) and gifting them (G2, G3).
+// Stand-in of the app's API server (not part of the app): the user's vouchers (My Purchases) and gifting them.
 package com.ralmetix.stubserver;
 
 import com.google.gson.JsonArray;
@@ -37,7 +37,7 @@ final class PurchaseApi {
             reply.add("result", result);
             return reply;
         });
-        // G1: all the user's vouchers of the event (the app keeps those of its tab)
+        // all the user's vouchers of the event (the app keeps those of its tab)
         server.route("GET", "/api/user/([^/]+)/purchasedevents/([^/]+)/offers", call -> {
             JsonObject event = store.event(call.path(2));
             if (event == null) {
@@ -57,7 +57,7 @@ final class PurchaseApi {
             reply.add("result", result);
             return reply;
         });
-        // G2: a link to the gift on this server; the voucher leaves the giver
+        // a link to the gift on this server; the voucher leaves the giver
         server.route("POST", "/api/share/myoffer", call -> {
             JsonObject voucher = giftable(store, call.form.get("MyOfferID"));
             if (voucher.has("success")) {
@@ -83,7 +83,7 @@ final class PurchaseApi {
             reply.addProperty("message", "Your gift has been sent to " + email);
             return reply;
         });
-        // gift in the app: to the user found by G3
+        // gift in the app: to the user found by the e-mail search below
         server.route("POST", "/api/gift/myoffer", call -> {
             JsonObject recipient = store.user(call.form.getOrDefault("UserID", ""));
             JsonObject voucher = giftable(store, call.form.get("MyOfferID"));
@@ -99,7 +99,7 @@ final class PurchaseApi {
             reply.addProperty("message", "Your gift has been sent to " + recipient.get("firstName").getAsString());
             return reply;
         });
-        // G3 (host B; the app always sends user 498)
+        // the user with this e-mail address (asked on the app's second host; the user id in the path is not used)
         server.route("POST", "/api/user/[^/]+/search/for/email", call -> {
             JsonObject user = store.userByEmail(call.json.has("email") ? call.json.get("email").getAsString().trim() : "");
             if (user == null) {

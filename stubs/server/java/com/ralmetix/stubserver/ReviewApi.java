@@ -20,7 +20,7 @@ final class ReviewApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // R1: the venue's reviews, newest first
+        // the venue's reviews, newest first
         server.route("GET", "/api/user/[^/]+/venue/([^/]+)/review", call -> {
             List<JsonObject> reviews = new ArrayList<>();
             for (JsonObject review : store.list("reviews")) {
@@ -43,7 +43,7 @@ final class ReviewApi {
             reply.add("data", data);
             return reply;
         });
-        // R2: the offers the user holds vouchers of at the venue, each once
+        // the offers the user holds vouchers of at the venue, each once
         server.route("GET", "/api/user/([^/]+)/venue/([^/]+)/purchased/offers/list", call -> {
             JsonArray data = new JsonArray();
             Set<Integer> seen = new HashSet<>();
@@ -65,7 +65,7 @@ final class ReviewApi {
             reply.add("data", data);
             return reply;
         });
-        // R4: a user who holds a voucher at the venue reviews it; a second post replaces the first
+        // a user who holds a voucher at the venue reviews it; a second post replaces the first
         server.route("POST", "/api/user/([^/]+)/venue/review", call -> {
             String userId = call.path(1);
             String venueId = call.json.has("venue_id") ? call.json.get("venue_id").getAsString() : "";
@@ -89,7 +89,6 @@ final class ReviewApi {
             }
             return write(review, call.json);
         });
-        // R3
         server.route("POST", "/api/update/review/([^/]+)", call -> {
             JsonObject review = store.find("reviews", "id", call.path(1));
             return review == null ? StubServer.failure("This review no longer exists") : write(review, call.json);

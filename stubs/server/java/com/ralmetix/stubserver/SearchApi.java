@@ -16,7 +16,7 @@ final class SearchApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // V1: venues and events whose name or place holds SearchCriteria; without CurrentPage/PageSize all in one page
+        // venues and events whose name or place holds SearchCriteria; without CurrentPage/PageSize all in one page
         server.route("GET", "/api/user/([^/]+)/venue/search/list", call -> {
             String query = call.query.getOrDefault("SearchCriteria", "").trim().toLowerCase(Locale.ROOT);
             List<JsonObject> venues = new ArrayList<>();
@@ -46,7 +46,7 @@ final class SearchApi {
             }
             return reply;
         });
-        // V7: the user's favourite venues, in the order they were marked
+        // the user's favourite venues, in the order they were marked
         server.route("GET", "/api/user/([^/]+)/venue/favourite/list", call -> {
             List<JsonObject> venues = new ArrayList<>();
             for (JsonElement id : store.favouriteVenues(call.path(1))) {
@@ -54,7 +54,7 @@ final class SearchApi {
             }
             return StubServer.page(venues, call.queryInt("CurrentPage", 1), call.queryInt("PageSize", 10), "result");
         });
-        // V6: the current offers (active, not sold out) at the user's favourite venues
+        // the current offers (active, not sold out) at the user's favourite venues
         server.route("GET", "/api/user/([^/]+)/event/favourite/list", call -> {
             JsonArray favourites = store.favouriteVenues(call.path(1));
             List<JsonObject> events = new ArrayList<>();

@@ -12,7 +12,7 @@ final class VenueApi {
 
     static void register(StubServer server) {
         Store store = server.store();
-        // V2: the app retries every error reply at once, so an unknown venue is answered 200 too
+        // the app retries every error reply at once, so an unknown venue is answered 200 too
         server.route("GET", "/api/venue/([^/]+)/user/([^/]+)/detail_New", call -> {
             JsonObject venue = store.venue(call.path(1));
             if (venue == null) {
@@ -34,7 +34,6 @@ final class VenueApi {
             reply.add("result", result);
             return reply;
         });
-        // V3
         server.route("GET", "/api/venue/([^/]+)/event/list_new", call -> {
             if (store.venue(call.path(1)) == null) {
                 return StubServer.failure("This venue is no longer available");
