@@ -199,7 +199,7 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
         else
             expandTextViewTC.setVisibility(View.GONE);
         expandTextView.setText(overview);
-        expandTextViewTC.setText1(eventTNC, "");
+        expandTextViewTC.setText(eventTNC, "");
         tvTitleHeader.setText(eventTitle);
         if (myOfferList == null)
             return;

@@ -30,8 +30,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTv = (TextView) findViewById(R.id.expandable_text);
-        mButton = (TextView) findViewById(R.id.expand_collapse);
+        mTv = findViewById(R.id.expandable_text);
+        mButton = findViewById(R.id.expand_collapse);
         mButton.setOnClickListener(this);
     }
 
@@ -75,9 +75,5 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     public void setText(String text, String extra) {
         setText(TextUtils.isEmpty(extra) ? text : text + "\n" + extra);
-    }
-
-    public void setText1(String text, String extra) {
-        setText(text, extra);
     }
 }
