@@ -61,7 +61,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         showDialog(activity, R.layout.dialog_info_yesno, "Confidentials", "Login to continue", "Login", () -> openLanding(activity));
     }
 
-    public void dialog_Login1(final Activity activity, String message, String buttonText) {
+    public void dialog_info_Login(final Activity activity, String message, String buttonText) {
         showDialog(activity, R.layout.dialog_info, "Confidentials", message, buttonText, () -> openLanding(activity));
     }
 

@@ -198,7 +198,7 @@ public class CartMainActivity extends BaseFragmentActivity {
                             String emailId = jsonObject.getString("emailId");
                             if (!isActive) {
 
-                                dialog_Login1(mActivity, "Sorry, " + emailId + "does not appear to be an active user. Please contact Confidentials support from Home > More(...) > Support from within this app or email us at support@example.com", "OK");
+                                dialog_info_Login(mActivity, "Sorry, " + emailId + "does not appear to be an active user. Please contact Confidentials support from Home > More(...) > Support from within this app or email us at support@example.com", "OK");
                                 return;
                             }
                         } catch (JSONException e) {
@@ -838,7 +838,7 @@ public class CartMainActivity extends BaseFragmentActivity {
                                     String emailId = jsonObject.getString("emailId");
                                     if (!isActive) {
 
-                                        dialog_Login1(mActivity, "Sorry, " + emailId + "does not appear to be an active user. Please contact Confidentials support from Home > More(...) > Support from within this app or email us at support@example.com", "OK");
+                                        dialog_info_Login(mActivity, "Sorry, " + emailId + "does not appear to be an active user. Please contact Confidentials support from Home > More(...) > Support from within this app or email us at support@example.com", "OK");
                                         return;
                                     }
                                 } catch (JSONException e) {
