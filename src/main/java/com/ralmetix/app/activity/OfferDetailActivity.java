@@ -662,8 +662,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                                 @Override
                                 protected VolleyError parseNetworkError(VolleyError volleyError) {
                                     if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-                                        VolleyError error = new VolleyError(new String(volleyError.networkResponse.data));
-                                        volleyError = error;
+                                        volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                                     }
                                     return volleyError;
                                 }
@@ -736,17 +735,17 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                         e.printStackTrace();
                     }
                 }
-                String eventID = getJsonString(c, "venueId");
+                String venueID = getJsonString(c, "venueId");
                 String url = "";
                 if (!isFavourite) {
                     isFavourite = true;
-                    url = "http://203.0.113.10/api/venue/" + eventID + "/user/" + mUserId + "/markasfavouritevenue";
+                    url = "http://203.0.113.10/api/venue/" + venueID + "/user/" + mUserId + "/markasfavouritevenue";
                     CustomRequest createRequest;
                     createRequest = new CustomRequest(Request.Method.POST, url,
                             null, favSuccessListener, favErrorListener);
                     VolleySingleton.getInstance().addToRequestQueue(createRequest);
                 } else
-                    dialog_info(eventID);
+                    dialog_unfavourite(venueID);
                 break;
 
         }
@@ -957,7 +956,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
         VolleySingleton.getInstance().addToRequestQueue(jsObjRequest);
     }
 
-    protected void dialog_info(final String VenueId) {
+    protected void dialog_unfavourite(final String VenueId) {
         final Dialog dialog = new Dialog(mContext, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_info_yesno);
