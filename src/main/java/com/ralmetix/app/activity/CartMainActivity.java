@@ -388,13 +388,13 @@ public class CartMainActivity extends BaseFragmentActivity {
         paymentMethodsBottomSheet.show();
     }
 
-    void onPaymentMethodSelected(double amount, int index, JSONArray array, double total, View view) {
+    void onPaymentMethodSelected(double amount, int orderID, JSONArray cartItems, double transactionFee, View view) {
         Intent i = new Intent(CartMainActivity.this, StripePaymentActivity.class);
         i.putExtra("NetAmount", amount);
-        i.putExtra("orderId", index);
-        i.putExtra("CartItems", array.toString());
+        i.putExtra("orderId", orderID);
+        i.putExtra("CartItems", cartItems.toString());
         i.putExtra("IsAddedToCart", true);
-        i.putExtra("transactionFee", total);
+        i.putExtra("transactionFee", transactionFee);
         startActivityForResult(i, 100);
     }
 
@@ -465,7 +465,7 @@ public class CartMainActivity extends BaseFragmentActivity {
         }
 
         String url = "https://203.0.113.10/api/GetRemainingOfferQty";
-        JsonObjectRequest jsonOblogin = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -560,19 +560,18 @@ public class CartMainActivity extends BaseFragmentActivity {
 
                 if (volleyError.networkResponse != null
                         && volleyError.networkResponse.data != null) {
-                    VolleyError error = new VolleyError(new String(
+                    return new VolleyError(new String(
                             volleyError.networkResponse.data));
-                    return error;
                 }
                 return volleyError;
             }
         };
 
-        jsonOblogin.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
                 1.0f));
-        VolleySingleton.getInstance().addToRequestQueue(jsonOblogin);
+        VolleySingleton.getInstance().addToRequestQueue(jsonObjRequest);
 
     }
 
@@ -1201,9 +1200,9 @@ public class CartMainActivity extends BaseFragmentActivity {
                     listq.add(this.qty[i]);
 
 
-            ArrayAdapter<String> imageArrayAdapter = new ArrayAdapter<String>(mContext,
+            ArrayAdapter<String> qtyArrayAdapter = new ArrayAdapter<String>(mContext,
                     R.layout.simple_spinner_item, listq);
-            viewHolder.spinner.setAdapter(imageArrayAdapter);
+            viewHolder.spinner.setAdapter(qtyArrayAdapter);
             if (qty > 20) {
                 if (offerForSale < qty) {
                     viewHolder.spinner.setSelection(offerForSale - 1);
@@ -1463,7 +1462,7 @@ public class CartMainActivity extends BaseFragmentActivity {
             final String originalPrice = getJsonString(jsonObjectCart, "originalPrice");
             int qty = Integer.parseInt(getJsonString(jsonObjectCart, "qunatity"));
             double discountedPrice = Double.parseDouble(getJsonString(jsonObjectCart, "discountedPrice"));
-            double subToatlPrice = qty * discountedPrice;
+            double itemTotalPrice = qty * discountedPrice;
             double transactionFee = Double.parseDouble(getJsonString(jsonObjectCart,"transactionFee"));
             double discountAmount;
             double discountPercentagePrice = 0.0;
@@ -1480,7 +1479,7 @@ public class CartMainActivity extends BaseFragmentActivity {
 
             savingPrice += discountAmount;
 
-            subTotalPrice = subTotalPrice + subToatlPrice;
+            subTotalPrice = subTotalPrice + itemTotalPrice;
             try{
                 String userDetail = getLoadedData("userDetail");
                 boolean subscribed = new JSONObject(userDetail).getBoolean("isSubscribed");

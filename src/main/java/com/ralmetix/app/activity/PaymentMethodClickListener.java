@@ -7,21 +7,21 @@ import org.json.JSONArray;
 public final class PaymentMethodClickListener implements View.OnClickListener {
     private final CartMainActivity activity;
     private final double amount;
-    private final int index;
-    private final JSONArray array;
+    private final int orderID;
+    private final JSONArray cartItems;
 
     @Override
     public final void onClick(View it) {
-        this.activity.onPaymentMethodSelected(this.amount, this.index, this.array, this.total, it);
+        this.activity.onPaymentMethodSelected(this.amount, this.orderID, this.cartItems, this.transactionFee, it);
     }
 
-    public PaymentMethodClickListener(CartMainActivity activity, double amount, int index, JSONArray array, double total) {
+    public PaymentMethodClickListener(CartMainActivity activity, double amount, int orderID, JSONArray cartItems, double transactionFee) {
         this.activity = activity;
         this.amount = amount;
-        this.index = index;
-        this.array = array;
-        this.total = total;
+        this.orderID = orderID;
+        this.cartItems = cartItems;
+        this.transactionFee = transactionFee;
     }
 
-    private final double total;
+    private final double transactionFee;
 }
