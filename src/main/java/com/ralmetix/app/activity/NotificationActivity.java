@@ -136,17 +136,17 @@ public class NotificationActivity extends BaseFragmentActivity {
                         turnOffOrOn24Switch.setChecked(true);
                     if (notificationModel.getNotificationsEnabled() == 1)
                         turnOffOrOnSwitch.setChecked(true);
-                    runAfterThis();
+                    attachSwitchListeners();
                     progressDialog.cancel();
                 }, error -> {
-            runAfterThis();
+            attachSwitchListeners();
             progressDialog.cancel();
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
 
-    private void runAfterThis() {
+    private void attachSwitchListeners() {
 
         // Listeners are attached after the initial state is set, so only user changes reach the server
         turnOffOrOnSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -176,7 +176,7 @@ public class NotificationActivity extends BaseFragmentActivity {
             progressDialog.cancel();
             turnOffOrOn24Switch.setOnCheckedChangeListener(null);
             turnOffOrOn24Switch.setChecked(turn == 0);
-            runAfterThis();
+            attachSwitchListeners();
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -190,7 +190,7 @@ public class NotificationActivity extends BaseFragmentActivity {
             progressDialog.cancel();
             turnOffOrOnSwitch.setOnCheckedChangeListener(null);
             turnOffOrOnSwitch.setChecked(turn == 0);
-            runAfterThis();
+            attachSwitchListeners();
         });
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
