@@ -323,7 +323,7 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
             }
         };
 
-        View.OnClickListener clickListenerXE = new View.OnClickListener() {
+        View.OnClickListener clickListenerShare = new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -331,7 +331,7 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
                 getShareUrl(myOfferID);
             }
         };
-        dialog.findViewById(R.id.lnrShareGift).setOnClickListener(clickListenerXE);
+        dialog.findViewById(R.id.lnrShareGift).setOnClickListener(clickListenerShare);
         dialog.findViewById(R.id.lnrEmailGift).setOnClickListener(clickListenerEmail);
         dialog.findViewById(R.id.cancelBtn).setOnClickListener(clickListener);
         dialog.findViewById(R.id.share_in_app).setOnClickListener(new View.OnClickListener() {
