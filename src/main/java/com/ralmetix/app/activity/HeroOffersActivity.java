@@ -28,7 +28,7 @@ public class HeroOffersActivity extends AppCompatActivity implements View.OnClic
     private ConstraintLayout containerRl;
     private TextView textView;
     private ImageView confidentialsPassIv;
-    private ConstraintLayout backIv;
+    private ConstraintLayout backLayout;
     private RecyclerView heroOfferRv;
     Gson gson;
 
@@ -61,11 +61,11 @@ public class HeroOffersActivity extends AppCompatActivity implements View.OnClic
         containerRl = (ConstraintLayout) findViewById(R.id.container_rl);
         textView = (TextView) findViewById(R.id.textView);
         confidentialsPassIv = (ImageView) findViewById(R.id.confidentials_pass_iv);
-        backIv = (ConstraintLayout) findViewById(R.id.back_layout);
+        backLayout = (ConstraintLayout) findViewById(R.id.back_layout);
         heroOfferRv = (RecyclerView) findViewById(R.id.hero_offer_rv);
 
         confidentialsPassIv.setOnClickListener(this);
-        backIv.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
 
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("M/d/yy hh:mm a");
@@ -78,8 +78,8 @@ public class HeroOffersActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.confidentials_pass_iv:
                 FragmentManager fm = getFragmentManager();
-                ConfidentialsPassFragment editNameDialogFragment = new ConfidentialsPassFragment();
-                editNameDialogFragment.show(fm, "fragment_edit_name");
+                ConfidentialsPassFragment passFragment = new ConfidentialsPassFragment();
+                passFragment.show(fm, "fragment_edit_name");
                 break;
             case R.id.back_layout:
                 finish();
