@@ -118,8 +118,8 @@ public class FavouritesFragment extends BaseFragment {
 
         setTabUI(isVenueVisible);
 
-        if (MainActivity.isTrue) {
-            MainActivity.isTrue = false;
+        if (MainActivity.showFavouriteVenues) {
+            MainActivity.showFavouriteVenues = false;
             isVenueVisible = true;
             setTabUI(isVenueVisible);
             if (TextUtils.isEmpty(mVenueFavResponse)) {
