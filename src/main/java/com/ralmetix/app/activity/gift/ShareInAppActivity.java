@@ -68,7 +68,7 @@ public class ShareInAppActivity extends AppCompatActivity implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.send_bt:
-                sendData();
+                findUser();
                 break;
 
 
@@ -78,7 +78,7 @@ public class ShareInAppActivity extends AppCompatActivity implements View.OnClic
     /*
     Looks up a user by e-mail and opens the gift screen for that user
      */
-    private void sendData() {
+    private void findUser() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("email", emailEt.getText().toString());
@@ -89,10 +89,10 @@ public class ShareInAppActivity extends AppCompatActivity implements View.OnClic
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://203.0.113.1/api/user/" + getSharedPreferences("Confidentials", MODE_PRIVATE).getString("userID", "") + "/search/for/email", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                GiftSendModel event = gson.fromJson(response.toString(), GiftSendModel.class);
-                if (event.getSuccess().equals("1")) {
+                GiftSendModel lookup = gson.fromJson(response.toString(), GiftSendModel.class);
+                if (lookup.getSuccess().equals("1")) {
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("model", event.getUser());
+                    mBundle.putSerializable("model", lookup.getUser());
                     startActivity(new Intent(ShareInAppActivity.this, ShareGiftActivity.class).putExtra("model", mBundle).putExtra("myOfferID", myOfferID).putExtra("offerTitle", offerTitle).putExtra("venueTitle", venueTitle));
 
                 } else {
