@@ -283,10 +283,10 @@ public class CartMainActivity extends BaseFragmentActivity {
                         if (availabeOfferQty.length() == cartItemv.length()) {
                             boolean isCorrect = true;
                             for (int i = 0; i < cartItemv.length(); i++) {
-                                JSONObject object1 = availabeOfferQty.getJSONObject(i);
-                                String availableQty = object1.optString("availableQty");
-                                boolean isExpired = object1.getBoolean("isExpired");
-                                boolean isActive = object1.getBoolean("isActive");
+                                JSONObject availability = availabeOfferQty.getJSONObject(i);
+                                String availableQty = availability.optString("availableQty");
+                                boolean isExpired = availability.getBoolean("isExpired");
+                                boolean isActive = availability.getBoolean("isActive");
 
                                 if (!isActive || isExpired) {
                                     isCorrect = false;
@@ -294,8 +294,8 @@ public class CartMainActivity extends BaseFragmentActivity {
                                 } else {
                                     if (!TextUtils.isEmpty(availableQty)) {
                                         int aQty = Integer.parseInt(availableQty);
-                                        JSONObject object2 = cartItemv.getJSONObject(i);
-                                        int qty = object2.getInt("Quantity");
+                                        JSONObject cartItem = cartItemv.getJSONObject(i);
+                                        int qty = cartItem.getInt("Quantity");
                                         if (aQty < qty) {
                                             isCorrect = false;
                                             break;
