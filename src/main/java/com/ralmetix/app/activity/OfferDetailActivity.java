@@ -394,11 +394,11 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
             listView.setAdapter(adapter);
             MainActivity.setListViewHeightBasedOnChildren(listView);
 
-            String title2 = "", discountedPrice = "", discountAmount = "";
+            String offerTitle = "", discountedPrice = "", discountAmount = "";
             String discountType = "";
             String originalPrice = "";
             try {
-                title2 = offerList.getJSONObject(0).getString("title");
+                offerTitle = offerList.getJSONObject(0).getString("title");
                 discountedPrice = offerList.getJSONObject(0).getString("discountedPrice");
                 discountAmount = offerList.getJSONObject(0).getString("discountAmount");
                 discountType = getJsonString(offerList.getJSONObject(0), "discountType");
@@ -409,7 +409,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
 
             shareMessage = "£" + originalPrice + " gift voucher @ " + name + " for £"
                     + discountedPrice + ". " + "Download Confidentials app to " + (discountType.equals("Percentage") ?
-                    "SAVE " + discountAmount + "%" : "SAVE £" + discountAmount) + " on " + title2 + " £" + originalPrice
+                    "SAVE " + discountAmount + "%" : "SAVE £" + discountAmount) + " on " + offerTitle + " £" + originalPrice
                     + " gift voucher \n iPhone: https://goo.gl/78ymV1 , Android: https://goo.gl/YMXCVA";
 
         } else {
