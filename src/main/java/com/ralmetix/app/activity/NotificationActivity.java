@@ -151,9 +151,9 @@ public class NotificationActivity extends BaseFragmentActivity {
         // Listeners are attached after the initial state is set, so only user changes reach the server
         turnOffOrOnSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                turnOffNotification(1);
+                setGeneralNotification(1);
             } else {
-                turnOffNotification(0);
+                setGeneralNotification(0);
             }
         });
 
@@ -181,7 +181,7 @@ public class NotificationActivity extends BaseFragmentActivity {
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
-    private void turnOffNotification(int turn) {
+    private void setGeneralNotification(int turn) {
         progressDialog.show();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/api/user/" + mUserId + "/receiveGeneralNotification/" + turn, null, response -> {
             Log.d(TAG, "onResponse: " + response);
