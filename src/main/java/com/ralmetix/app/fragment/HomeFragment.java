@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private SharedPreferences mPrefs;
     private String successResponse = "";
     private String mUserId = "0";
-    JSONArray otherOffers2 = null;
+    JSONArray lastOtherOffers = null;
 
     Context mContext;
     Activity mActivity;
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         setRetainInstance(true);
         mActivity = getActivity();
         mContext = getActivity();
-        otherOffers2 = null;
+        lastOtherOffers = null;
         isNeedToShuffle = true;
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 setAdapterEvents(successResponse);
             } else {
                 isNeedToShuffle = true;
-                otherOffers2 = null;
+                lastOtherOffers = null;
                 setAdapterEvents(successResponse);
             }
 
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             getDataFromWeb();
         }
         try {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition((int) (currentVisiblePosition));
+            recyclerView.getLayoutManager().scrollToPosition((int) currentVisiblePosition);
             currentVisiblePosition = 0;
         } catch (NullPointerException e) {
         }
@@ -190,9 +190,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             progressDialog.dismiss();
 
         try {
-            int scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
+            currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
                     .findFirstCompletelyVisibleItemPosition();
-            currentVisiblePosition = scrollPosition;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -210,7 +209,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         isNeedToShuffle = true;
-        otherOffers2 = null;
+        lastOtherOffers = null;
         ((MainActivity) mContext).refreshSearchLocationTitle();
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
@@ -223,7 +222,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             swipeRefreshLayout.setRefreshing(true);
         }
-        otherOffers2 = null;
+        lastOtherOffers = null;
         getUserDetail(mContext);
     }
 
@@ -236,7 +235,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             swipeRefreshLayout.setRefreshing(true);
         }
-        otherOffers2 = null;
+        lastOtherOffers = null;
         locationId = id;
         getUserDetail(mContext);
     }
@@ -335,8 +334,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         CustomRequest jsonObjReq = new CustomRequest(url, null, listener,
                 errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Add request to queue
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
@@ -362,21 +361,20 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * Set Adapter For Listing
      */
-    private void setAdapterEvents(final String adsenseAdsResponse) {
-        Log.d(TAG, "setAdapterEvents: "+adsenseAdsResponse);
+    private void setAdapterEvents(final String eventListResponse) {
+        Log.d(TAG, "setAdapterEvents: "+eventListResponse);
         mJsonArray = new JSONArray();
 
         JSONArray jsonArrayListing = null;
         try {
-            JSONObject jsonObject = new JSONObject(adsenseAdsResponse);
+            JSONObject jsonObject = new JSONObject(eventListResponse);
             totalPages = jsonObject.getInt("totalPages");
-            jsonObject = new JSONObject(adsenseAdsResponse);
             mCurrentPage = jsonObject.getInt("currentPage");
             JSONArray jsonArray = jsonObject.getJSONArray("result");
             JSONArray superOffers = new JSONArray();
             JSONArray otherOffers = new JSONArray();
 
-            if (otherOffers2 == null) {
+            if (lastOtherOffers == null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                     if (jsonObject2.getBoolean("pinned")) {
@@ -385,7 +383,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         otherOffers.put(jsonObject2);
                     }
                 }
-                otherOffers2 = otherOffers;
+                lastOtherOffers = otherOffers;
 
             } else {
 
@@ -398,7 +396,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
                 if (!isNeedToShuffle) {
-                    otherOffers = otherOffers2;
+                    otherOffers = lastOtherOffers;
                 }
             }
 
@@ -409,13 +407,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             JSONArray shuffledArray;
             if (isNeedToShuffle) {
                 OffersAdapter.shuffleJsonArray(otherOffers);
-                otherOffers2 = otherOffers;
+                lastOtherOffers = otherOffers;
                 shuffledArray = otherOffers;
                 Log.d("TESTING_SHUFFLE", "shuffeled");
 
             } else {
                 isNeedToShuffle = true;// to start again from true
-                otherOffers2 = null;
+                lastOtherOffers = null;
                 shuffledArray = otherOffers;
                 Log.d("TESTING_SHUFFLE", "not shuffeled");
 
@@ -428,7 +426,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
             shuffledArray = superOffers;
 
-            new JSONArray();
             if (shuffledArray != null) {
                 jsonArrayListing = new JSONArray();
                 // Drop sold out offers
@@ -603,14 +600,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     }
     public JSONArray getSortedList(JSONArray jsonArray) throws JSONException {
-        List<JSONObject> jsnobjs = new ArrayList<JSONObject>();
+        List<JSONObject> jsonObjects = new ArrayList<JSONObject>();
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            jsnobjs.add(jsonArray.getJSONObject(i));
+            jsonObjects.add(jsonArray.getJSONObject(i));
         }
-        Collections.sort(jsnobjs, new SortBasedOnMessageId());
+        Collections.sort(jsonObjects, new SortBasedOnPinnedOrder());
 
-        return new JSONArray(jsnobjs);
+        return new JSONArray(jsonObjects);
     }
 
     /**
@@ -760,13 +757,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         CustomRequest jsonObjReq = new CustomRequest(url, null,listener,errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Add request to queue
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 
-    public class SortBasedOnMessageId implements Comparator<JSONObject> {
+    public class SortBasedOnPinnedOrder implements Comparator<JSONObject> {
 
         @Override
         public int compare(JSONObject lhs, JSONObject rhs) {
