@@ -203,7 +203,7 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
         CustomRequest jsonObjectRequest = new CustomRequest(url,
                 null, createRequestSuccessListener, createRequestErrorListener);
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
     }
@@ -362,10 +362,10 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
                         markerMap = markers.get(arg0.getId());
             }
 
-            String eventId = getJsonString (markerMap, "venueId");
-            String venueId = getJsonString (markerMap, "mName");
+            String venueId = getJsonString (markerMap, "venueId");
+            String venueName = getJsonString (markerMap, "mName");
 
-            MainActivity.loadContentFragmentWithBack(ClubDetailFragment.newInstance(eventId, venueId), false);
+            MainActivity.loadContentFragmentWithBack(ClubDetailFragment.newInstance(venueId, venueName), false);
         }
 
     };

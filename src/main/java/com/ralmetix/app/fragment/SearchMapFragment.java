@@ -73,7 +73,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
     private LatLng myLocation;
     private Marker marker;
     private Location location;
-    private int ACCESS_FINE_LOCATION = 123;
+    private final int ACCESS_FINE_LOCATION = 123;
 
     public SearchMapFragment() {
         mCurrentPage = 0;
@@ -158,7 +158,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 123:
+            case ACCESS_FINE_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     centerMapOnMyLocation();
                 }
@@ -188,8 +188,8 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                 createRequestErrorListener());
         req.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().addToRequestQueue(req, TAG);
     }
 
@@ -266,9 +266,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
             if (!TextUtils.isEmpty(latitude) && latitude.toLowerCase().contains("n") == false && latitude.toLowerCase().contains("s") == false
                     && latitude.toLowerCase().contains("e") == false && latitude.toLowerCase().contains("w") == false) {
                 try {
-                    double dlat1 = Double.parseDouble(latitude);
-                    double dlon1 = Double.parseDouble(longitude);
-                    latLng = new LatLng(dlat1, dlon1);
+                    latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
