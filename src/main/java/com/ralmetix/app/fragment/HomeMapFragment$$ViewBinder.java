@@ -12,7 +12,7 @@ public class HomeMapFragment$$ViewBinder<T extends HomeMapFragment> implements B
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.mapView, "field 'mMapView'");
-    target.mMapView = (MapView) finder.castView(view, R.id.mapView, "field 'mMapView'");
+    target.mMapView = finder.castView(view, R.id.mapView, "field 'mMapView'");
   }
 
   @Override

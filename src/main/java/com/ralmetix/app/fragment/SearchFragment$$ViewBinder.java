@@ -18,13 +18,13 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.etSearch, "field 'etSearch'");
-    target.etSearch = (EditText) finder.castView(view, R.id.etSearch, "field 'etSearch'");
+    target.etSearch = finder.castView(view, R.id.etSearch, "field 'etSearch'");
     view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.lnrEmpty, "field 'lnrEmpty'");
-    target.lnrEmpty = (LinearLayout) finder.castView(view, R.id.lnrEmpty, "field 'lnrEmpty'");
+    target.lnrEmpty = finder.castView(view, R.id.lnrEmpty, "field 'lnrEmpty'");
     view = finder.findRequiredView(source, R.id.rlTab1, "field 'rlTab1' and method 'onClick'");
-    target.rlTab1 = (RelativeLayout) finder.castView(view, R.id.rlTab1, "field 'rlTab1'");
+    target.rlTab1 = finder.castView(view, R.id.rlTab1, "field 'rlTab1'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -32,7 +32,7 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
         }
       });
     view = finder.findRequiredView(source, R.id.rlTab2, "field 'rlTab2' and method 'onClick'");
-    target.rlTab2 = (RelativeLayout) finder.castView(view, R.id.rlTab2, "field 'rlTab2'");
+    target.rlTab2 = finder.castView(view, R.id.rlTab2, "field 'rlTab2'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -40,13 +40,13 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
         }
       });
     view = finder.findRequiredView(source, R.id.tvQueryText, "field 'tvQueryText'");
-    target.tvQueryText = (TextView) finder.castView(view, R.id.tvQueryText, "field 'tvQueryText'");
+    target.tvQueryText = finder.castView(view, R.id.tvQueryText, "field 'tvQueryText'");
     view = finder.findRequiredView(source, R.id.rlTabText1, "field 'rlTabText1'");
-    target.rlTabText1 = (TextView) finder.castView(view, R.id.rlTabText1, "field 'rlTabText1'");
+    target.rlTabText1 = finder.castView(view, R.id.rlTabText1, "field 'rlTabText1'");
     view = finder.findRequiredView(source, R.id.rlTabText2, "field 'rlTabText2'");
-    target.rlTabText2 = (TextView) finder.castView(view, R.id.rlTabText2, "field 'rlTabText2'");
+    target.rlTabText2 = finder.castView(view, R.id.rlTabText2, "field 'rlTabText2'");
     view = finder.findRequiredView(source, R.id.imgClear, "field 'imgClear' and method 'onClick'");
-    target.imgClear = (ImageView) finder.castView(view, R.id.imgClear, "field 'imgClear'");
+    target.imgClear = finder.castView(view, R.id.imgClear, "field 'imgClear'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
         }
       });
     view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
   }
 
   @Override public void unbind(T target) {
