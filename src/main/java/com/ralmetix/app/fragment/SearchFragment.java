@@ -176,7 +176,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         swipeRefreshLayout.setOnRefreshListener(this);
         MainActivity.setVisibleHeaderRightMap(true);
         mResponseSearch = getLoadedData(mContext, "searchResponse");
-        settabUI(isVenueSelected);
+        setTabUI(isVenueSelected);
         etSearch.addTextChangedListener(new TextWatcher() {
             boolean isOnTextChanged=false;
             @Override
@@ -220,8 +220,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         searchItem(mQuery);
     }
 
-    private void settabUI(boolean isMap) {
-        if (isMap) {
+    private void setTabUI(boolean isVenueTab) {
+        if (isVenueTab) {
             recyclerView.setAdapter(null);
             etSearch.setHint("Search Partners");
             rlTab1.setBackgroundColor(getResources().getColor(R.color.tab_bg));
@@ -399,12 +399,12 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         switch (view.getId()) {
             case R.id.rlTab1:
                 isVenueSelected = true;
-                settabUI(isVenueSelected);
+                setTabUI(isVenueSelected);
                 bindData();
                 break;
             case R.id.rlTab2:
                 isVenueSelected = false;
-                settabUI(isVenueSelected);
+                setTabUI(isVenueSelected);
                 bindData();
                 break;
         }
@@ -536,8 +536,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 
-    private void setSearchText(String mQuery) {
-        if (!(TextUtils.isEmpty(mQuery))) {
+    private void setSearchText(String query) {
+        if (!(TextUtils.isEmpty(query))) {
             tvQueryText.setText("\"" + this.mQuery + "\"");
         } else {
             tvQueryText.setText(this.mQuery);
