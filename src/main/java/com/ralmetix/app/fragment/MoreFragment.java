@@ -74,11 +74,11 @@ public class MoreFragment extends BaseFragment {
 
     /**
      * Entry order is the position contract for setFragment: index 0 is notifications and index 7
-     * is logout or login. mNamesNew must keep the same length and order and differ only in the
+     * is logout or login. mNamesLoggedOut must keep the same length and order and differ only in the
      * last label, because both branches of setFragment use the same indices.
      */
     String mNames[] = {"Offer Notifications settings", "My Account", "Support", "Your Feedback", "Privacy Policy", "Terms & Conditions", "Fees", "Logout"};
-    String mNamesNew[] = {"Offer Notifications settings", "My Account", "Support", "Your Feedback", "Privacy Policy", "Terms & Conditions", "Fees", "Login"};
+    String mNamesLoggedOut[] = {"Offer Notifications settings", "My Account", "Support", "Your Feedback", "Privacy Policy", "Terms & Conditions", "Fees", "Login"};
     private static final String ARG_PARAM1 = "param1";
     String deviceID="0", deviceUDID;
 
@@ -137,7 +137,7 @@ public class MoreFragment extends BaseFragment {
         if (isLoggedIn(mContext)) {
             adapter = new MoreAdapter(mContext, mNames);
         } else {
-            adapter = new MoreAdapter(mContext, mNamesNew);
+            adapter = new MoreAdapter(mContext, mNamesLoggedOut);
         }
         listView.setAdapter(adapter);
 
@@ -150,7 +150,7 @@ public class MoreFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                // The position indexes mNames or mNamesNew; see setFragment.
+                // The position indexes mNames or mNamesLoggedOut; see setFragment.
                 setFragment(position);
             }
 
@@ -254,8 +254,7 @@ public class MoreFragment extends BaseFragment {
 
 
                         try {
-                            String mailBody = "";
-                            mailBody = "Device Info \n";
+                            String mailBody = "Device Info \n";
                             mailBody += "Name: "+firstName+" "+lastName+"\n";
                             mailBody += "E-Mail: "+emailId+"\n";
                             mailBody += "Device: "+Build.MODEL+"\n";
@@ -362,8 +361,7 @@ public class MoreFragment extends BaseFragment {
 
 
                         try {
-                            String mailBody = "";
-                            mailBody = "Device Info \n";
+                            String mailBody = "Device Info \n";
                             mailBody += "Name: "+firstName+" "+lastName+"\n";
                             mailBody += "E-Mail: "+emailId+"\n";
                             mailBody += "Device: "+Build.MODEL+"\n";
@@ -536,13 +534,13 @@ public class MoreFragment extends BaseFragment {
      * Builds a plain-text ACTION_SEND to one recipient. When a Gmail activity is found, the intent
      * targets it directly; otherwise the intent stays implicit and the system resolves it.
      */
-    public void onSendMail2(String toId, String subject, String messgae){
+    public void onSendMail2(String toId, String subject, String message){
         final Intent gmail = new Intent(Intent.ACTION_SEND);
         gmail.setType("text/plain");
 
         gmail.putExtra(Intent.EXTRA_EMAIL, new String[]{toId});
         gmail.putExtra(Intent.EXTRA_SUBJECT, subject);
-        gmail.putExtra(Intent.EXTRA_TEXT, messgae);
+        gmail.putExtra(Intent.EXTRA_TEXT, message);
         final PackageManager pm = getActivity().getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(gmail, 0);
         ResolveInfo best = null;
