@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FavouritesFragment extends BaseFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    public static int S_NotifyNumber = 0;
+    public static int favouriteOfferCount = 0;
     public static boolean isVenueVisible = false;
     FavouritesFragment favouritesFragment;
     Context mContext;
@@ -65,7 +65,7 @@ public class FavouritesFragment extends BaseFragment {
     @Bind(R.id.tvEmptySearch)
     TextView tvEmptySearch;
     FavouriteVenueAdapter favouriteVenueAdapter;
-    FavouriteOfferAdapter clubListAdapter;
+    FavouriteOfferAdapter favouriteOfferAdapter;
     JSONArray jsonArrayVenue = new JSONArray(), jsonArray = new JSONArray();
     RecyclerItemClickListener offerClickListener;
     Paint mPaint;
@@ -114,7 +114,7 @@ public class FavouritesFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_favourites, container, false);
         ButterKnife.bind(this, rootView);
 
-        setOffNum(S_NotifyNumber);
+        setOffNum(favouriteOfferCount);
 
         setTabUI(isVenueVisible);
 
@@ -419,13 +419,13 @@ public class FavouritesFragment extends BaseFragment {
 
         if (jsonArray != null) {
             if (jsonArray.length() > 0) {
-                clubListAdapter = new FavouriteOfferAdapter(mContext, jsonArray, true);
+                favouriteOfferAdapter = new FavouriteOfferAdapter(mContext, jsonArray, true);
 
                 lnrEmpty.setVisibility(View.GONE);
                 recyclerViewVenue.setVisibility(View.GONE);
                 recyclerViewOffer.setVisibility(View.VISIBLE);
 
-                recyclerViewOffer.setAdapter(clubListAdapter);
+                recyclerViewOffer.setAdapter(favouriteOfferAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
                     @Override
                     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -448,7 +448,7 @@ public class FavouritesFragment extends BaseFragment {
                     public void onItemClick(View view, int position) {
                         MainActivity.hideKeyboard(recyclerViewOffer);
 
-                        clubListAdapter.setSelection(position);
+                        favouriteOfferAdapter.setSelection(position);
 
                         isVenueVisible = false;
 
@@ -459,8 +459,7 @@ public class FavouritesFragment extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        BaseFragment baseFragment = OfferDetailFragment.newInstance(eventID, "");
-                        MainActivity.loadContentFragmentWithBack(baseFragment, false);
+                        MainActivity.loadContentFragmentWithBack(OfferDetailFragment.newInstance(eventID, ""), false);
                     }
                 });
                 recyclerViewOffer.addOnItemTouchListener(offerClickListener);
@@ -470,8 +469,8 @@ public class FavouritesFragment extends BaseFragment {
         tvEmptyText.setText(EMPTY_MSG_OFFER);
         tvEmptySearch.setText(EMPTY_SEARCH_OFFER);
 
-        S_NotifyNumber = jsonArray.length();
-        setOffNum(S_NotifyNumber);
+        favouriteOfferCount = jsonArray.length();
+        setOffNum(favouriteOfferCount);
 
         if (jsonArray.length() == 0) {
             lnrEmpty.setVisibility(View.VISIBLE);
