@@ -305,11 +305,11 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
     RecyclerItemClickListener offerClickListener;
 
 
-    private void setOfferList(String mResponse) {
+    private void setOfferList(String response) {
         JSONArray offerArray = null;
 
         try {
-            jsonObject = new JSONObject(mResponse).getJSONObject("result");
+            jsonObject = new JSONObject(response).getJSONObject("result");
             offerArray = jsonObject.getJSONArray("eventDetailUnderVenue");
             if (offerArray != null) {
                 eventDetailUnderVenueList = new JSONArray();
@@ -595,7 +595,7 @@ public class ClubDetailFragment extends BaseFragment implements SwipeRefreshLayo
                     .error(R.mipmap.default_club_logo)
                     .centerCrop()
                     .into(imageView);
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             return itemView;
 
