@@ -89,14 +89,14 @@ public class OurOffersFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View _view = inflater.inflate(R.layout.fragment_our_offers, container, false);
-		ButterKnife.bind(this, _view);
+		View view = inflater.inflate(R.layout.fragment_our_offers, container, false);
+		ButterKnife.bind(this, view);
 		// Fills a view created after the response arrived, including a view rebuilt on return from
 		// the back stack, without a new request.
 		if (!TextUtils.isEmpty(successResponse)) {
 			setOfferList(successResponse);
 		}
-		return _view;
+		return view;
 	}
 
 	@Override
@@ -148,11 +148,11 @@ public class OurOffersFragment extends BaseFragment {
 		}
 	};
 
-	private void setOfferList(String respone_json) {
+	private void setOfferList(String response) {
 		recyclerViewOffer.setVerticalScrollBarEnabled(false);
 
 		try {
-			JSONObject jsonObj = new JSONObject(respone_json);
+			JSONObject jsonObj = new JSONObject(response);
 
 			// Getting JSON Array node
 			JSONArray tempJsonArr = jsonObj.getJSONArray("result");
