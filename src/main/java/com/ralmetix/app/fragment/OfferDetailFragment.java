@@ -131,7 +131,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
 
     @OnClick(R.id.write_a_review_tv)
     public void writeRatings() {
-        if (!isEdit) {
+        if (!isNewReview) {
             FragmentManager fm = getFragmentManager();
             Bundle ext = new Bundle();
             ext.putString("venueId", venueId);
@@ -236,7 +236,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
     RelativeLayout activityOfferDetail;
 
     String venueId;
-    private boolean isEdit = true;
+    private boolean isNewReview = true;
     View view;
 
     @Override
@@ -463,14 +463,14 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
             } else {
                 writeRatingsTv.setVisibility(View.GONE);
             }
-            isEdit = true;
+            isNewReview = true;
             numberOfReviewsTv.setText(getJsonString(jsonObject, "totalReviews"));
             ratingTv.setText(getJsonString(jsonObject, "avgRating"));
             ratingBar.setRating((float) jsonObject.getDouble("avgRating"));
 
             if (!jsonObject.getBoolean("canPostReview") && jsonObject.get("userVenueReview") != null && !jsonObject.get("userVenueReview").toString().equals("null")) {
                 writeRatingsTv.setText("View Review");
-                isEdit = false;
+                isNewReview = false;
                 writeRatingsTv.setVisibility(View.VISIBLE);
                 reviewObject = jsonObject.getJSONObject("userVenueReview");
             }
@@ -523,9 +523,8 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
         String logo = getJsonString(mVenueDetail, "logo");
         String name = getJsonString(mVenueDetail, "name");
         String isFavoriteVenue = getJsonString(mVenueDetail, "isFavoriteVenue");
-        String address2 = getJsonString(mVenueDetail, "address2");
         String description = getJsonString(mVenueDetail, "description");
-        String address1 = TextUtils.isEmpty(address2) ? getJsonString(mVenueDetail, "address1") : getJsonString(mVenueDetail, "address1");
+        String address1 = getJsonString(mVenueDetail, "address1");
 
         if (!isFavoriteVenue.equals("false")) {
             imgFav.setImageResource(R.mipmap.favourite_fill);
@@ -556,14 +555,14 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
             String discountedPrice = "";
             String discAmount = "";
             String discountedType = "";
-            String orginalPrice = "";
+            String originalPrice = "";
             String offerTitle = "";
             try {
                 offerTitle = offerList.getJSONObject(0).getString("title");
                 discountedPrice = offerList.getJSONObject(0).getString("discountedPrice");
                 discAmount = offerList.getJSONObject(0).getString("discountAmount");
                 discountedType = getJsonString(offerList.getJSONObject(0), "discountType");
-                orginalPrice = getJsonString(offerList.getJSONObject(0), "originalPrice");
+                originalPrice = getJsonString(offerList.getJSONObject(0), "originalPrice");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -576,7 +575,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
                 discAmountTemp = "SAVE £" + discAmount;
             }
 
-            shareMessage = "£" + orginalPrice + " gift voucher @ " + name + " for £" + discountedPrice + ". Download Confidentials app to " + discAmountTemp + " on " + offerTitle + " £" + orginalPrice + " gift voucher \n iPhone: https://get.app.example/ios , Android: https://get.app.example/android";
+            shareMessage = "£" + originalPrice + " gift voucher @ " + name + " for £" + discountedPrice + ". Download Confidentials app to " + discAmountTemp + " on " + offerTitle + " £" + originalPrice + " gift voucher \n iPhone: https://get.app.example/ios , Android: https://get.app.example/android";
 
         } else {
             adapter = null;
