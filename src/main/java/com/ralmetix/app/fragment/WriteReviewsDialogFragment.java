@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,15 +49,13 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
     private TextView submitTv;
     private TextView closeTv;
     private TextView viewReviewsTv;
-    private CardView cardView2;
     View view;
-    private TextView textView11;
     Spinner spinner;
     String userId = "";
     String venueId = "";
     boolean isEdit = false;
-    List<String> list = new ArrayList<>();
-    List<Integer> listOfIds = new ArrayList<>();
+    List<String> offerTitles = new ArrayList<>();
+    List<Integer> offerIds = new ArrayList<>();
     int reviewId = 0;
     private ConstraintLayout postedSuccessfulLayout;
     private ConstraintLayout writeAReviewLayout;
@@ -77,8 +74,8 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
         view = inflater.inflate(R.layout.write_review_dialog, container);
         venueId = getArguments().getString("venueId", "");
         userId = getArguments().getString("userId", "");
-        listOfIds.add(0);
-        list.add("Select an offer");
+        offerIds.add(0);
+        offerTitles.add("Select an offer");
         initView(view);
         getDialog().setCancelable(false);
         if (getArguments().getBoolean("edit")) {
@@ -86,14 +83,14 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
                 isEdit = true;
                 JSONObject jsonObject = new JSONObject(getArguments().getString("object"));
                 reviewId = jsonObject.getInt("id");
-                listOfIds.add(jsonObject.getInt("offer_id"));
-                list.add(jsonObject.getString("offer_title"));
+                offerIds.add(jsonObject.getInt("offer_id"));
+                offerTitles.add(jsonObject.getString("offer_title"));
 
                 reviewEt.setText(jsonObject.getString("message"));
                 ratingBar.setRating(Float.parseFloat(jsonObject.getString("rating")));
 
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),
-                        android.R.layout.simple_spinner_item, list);
+                        android.R.layout.simple_spinner_item, offerTitles);
                 arrayAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
 
 
@@ -119,13 +116,13 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
                 if (getActivity() == null) return;  // the form was closed meanwhile
                 OfferReviewModel offerReviewModel = new Gson().fromJson(response.toString(), OfferReviewModel.class);
                 for (int i = 0; i < offerReviewModel.getData().size(); i++) {
-                    list.add(offerReviewModel.getData().get(i).getTitle());
-                    listOfIds.add(offerReviewModel.getData().get(i).getOfferID());
+                    offerTitles.add(offerReviewModel.getData().get(i).getTitle());
+                    offerIds.add(offerReviewModel.getData().get(i).getOfferID());
                 }
 
 
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),
-                        android.R.layout.simple_spinner_item, list);
+                        android.R.layout.simple_spinner_item, offerTitles);
                 arrayAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
 
 
@@ -249,7 +246,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
             jsonObject.put("rating", ratingBar.getRating());
             jsonObject.put("message", reviewEt.getText().toString());
             jsonObject.put("offer_title", spinner.getSelectedItem().toString());
-            jsonObject.put("offer_id", listOfIds.get(spinner.getSelectedItemPosition()));
+            jsonObject.put("offer_id", offerIds.get(spinner.getSelectedItemPosition()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -281,7 +278,7 @@ public class WriteReviewsDialogFragment extends DialogFragment implements View.O
             jsonObject.put("rating", ratingBar.getRating());
             jsonObject.put("message", reviewEt.getText().toString());
             jsonObject.put("offer_title", spinner.getSelectedItem().toString());
-            jsonObject.put("offer_id", listOfIds.get(spinner.getSelectedItemPosition()));
+            jsonObject.put("offer_id", offerIds.get(spinner.getSelectedItemPosition()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
