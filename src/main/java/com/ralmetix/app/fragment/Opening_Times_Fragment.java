@@ -76,8 +76,7 @@ public class Opening_Times_Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The cast requires the root of opening_times to be a LinearLayout.
-        view = (LinearLayout) inflater.inflate(R.layout.opening_times, container, false);
+        view = inflater.inflate(R.layout.opening_times, container, false);
 
         MainActivity.setHeaderTitle("OPENING TIMES");
 
