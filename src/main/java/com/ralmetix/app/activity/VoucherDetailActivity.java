@@ -210,7 +210,7 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
         for (int i = 0; i < myOfferList.length(); i++) {
             try {
                 JSONObject object = myOfferList.getJSONObject(i);
-                if (MyVouchersFragment.WHAT_IT_IS == MyVouchersFragment.PURCHASED) {
+                if (MyVouchersFragment.selectedTab == MyVouchersFragment.PURCHASED) {
                     boolean isExpired = object.getBoolean("isExpired");
                     boolean isRedeemed = object.getBoolean("isRedeemed");
                     boolean isGifted = object.getBoolean("isGifted");
@@ -218,18 +218,18 @@ public class VoucherDetailActivity extends BaseFragmentActivity implements Swipe
                         myFilteredList.put(object);
                     }
 
-                } else if (MyVouchersFragment.WHAT_IT_IS == MyVouchersFragment.REDEEMED) {
+                } else if (MyVouchersFragment.selectedTab == MyVouchersFragment.REDEEMED) {
                     boolean isRedeemed = object.getBoolean("isRedeemed");
                     if (isRedeemed)
                         myFilteredList.put(object);
 
-                } else if (MyVouchersFragment.WHAT_IT_IS == MyVouchersFragment.EXPIRED) {
+                } else if (MyVouchersFragment.selectedTab == MyVouchersFragment.EXPIRED) {
                     boolean isExpired = object.getBoolean("isExpired");
                     boolean isRedeemed = object.getBoolean("isRedeemed");
                     if (isExpired && !isRedeemed)
                         myFilteredList.put(object);
 
-                } else if (MyVouchersFragment.WHAT_IT_IS == MyVouchersFragment.GIFTED) {
+                } else if (MyVouchersFragment.selectedTab == MyVouchersFragment.GIFTED) {
                     boolean isGifted = object.getBoolean("isGifted");
                     if (isGifted)
                         myFilteredList.put(object);

@@ -33,7 +33,7 @@ public class MyVouchersFragment extends BaseFragment {
     private static final String TAG = "MyVouchersFragment";
     public static final int PURCHASED = 0, REDEEMED = 1, EXPIRED = 2, GIFTED = 3;
     /** The voucher tab shown: PURCHASED, REDEEMED, EXPIRED or GIFTED. */
-    public static int WHAT_IT_IS = PURCHASED;
+    public static int selectedTab = PURCHASED;
     private static final String[] TAB_NAMES = {"PURCHASED", "REDEEMED", "EXPIRED", "GIFTED"};
     private static final int[] TAB_IDS = {R.id.tabPurchased, R.id.tabRedeemed, R.id.tabExpired, R.id.tabGifted};
     private static final int REQUEST_VOUCHER_DETAIL = 100;
@@ -53,7 +53,7 @@ public class MyVouchersFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         mContext = getActivity();
-        WHAT_IT_IS = PURCHASED;
+        selectedTab = PURCHASED;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MyVouchersFragment extends BaseFragment {
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WHAT_IT_IS = tab;
+                    selectedTab = tab;
                     setTabUI();
                     setService();
                 }
@@ -100,13 +100,13 @@ public class MyVouchersFragment extends BaseFragment {
 
     private void setTabUI() {
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setBackgroundColor(getResources().getColor(i == WHAT_IT_IS ? R.color.tab_bg : R.color.white));
-            tabs[i].setTextColor(getResources().getColor(i == WHAT_IT_IS ? R.color.white : R.color.txt_color_dark_gray));
+            tabs[i].setBackgroundColor(getResources().getColor(i == selectedTab ? R.color.tab_bg : R.color.white));
+            tabs[i].setTextColor(getResources().getColor(i == selectedTab ? R.color.white : R.color.txt_color_dark_gray));
         }
     }
 
     private void setService() {
-        String uri = "http://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/purchasedevents?VoucherType=" + TAB_NAMES[WHAT_IT_IS];
+        String uri = "http://203.0.113.10/api/user/" + getLoadedData(mContext, "userID") + "/purchasedevents?VoucherType=" + TAB_NAMES[selectedTab];
         CustomRequest jsonObjReq = new CustomRequest(uri, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -128,7 +128,7 @@ public class MyVouchersFragment extends BaseFragment {
             return;
         jsonArray = events == null ? new JSONArray() : events;
         recyclerView.getAdapter().notifyDataSetChanged();
-        tvEmptyText.setText("YOU HAVE NO " + TAB_NAMES[WHAT_IT_IS] + " VOUCHERS.");
+        tvEmptyText.setText("YOU HAVE NO " + TAB_NAMES[selectedTab] + " VOUCHERS.");
         tvEmptyText.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(jsonArray.length() == 0 ? View.GONE : View.VISIBLE);
     }

@@ -179,7 +179,7 @@ public class MyVouchersFragmentTest {
         tap(main.findViewById(R.id.tabGifted));
         shows(main, "Tap Takeover");
         tap(main.findViewById(R.id.tabRedeemed));
-        assertEquals(MyVouchersFragment.REDEEMED, MyVouchersFragment.WHAT_IT_IS);
+        assertEquals(MyVouchersFragment.REDEEMED, MyVouchersFragment.selectedTab);
         // only the redeemed voucher of the event, and it can't be gifted
         View row = voucher(banquet(main), 0);
         assertEquals("CNF5002QX", text(row, R.id.tvCode));
