@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public boolean isNeedToShuffle = true;
     @Bind(R.id.recycler_view)
     RecyclerView recyclerView;
-    OffersAdapter clubListAdapter;
+    OffersAdapter offersAdapter;
     @Bind(R.id.lnrEmpty)
     LinearLayout lnrEmpty;
     @Bind(R.id.lnrTop)
@@ -524,8 +524,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         }
 
-        clubListAdapter = new OffersAdapter(mContext, mJsonArray, recyclerView);
-        recyclerView.setAdapter(clubListAdapter);
+        offersAdapter = new OffersAdapter(mContext, mJsonArray, recyclerView);
+        recyclerView.setAdapter(offersAdapter);
         // restore previous state (including selected item index and scroll position)
         if (layoutManagerSavedState != null) {
             recyclerView.getLayoutManager().onRestoreInstanceState(layoutManagerSavedState);
@@ -565,7 +565,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
         recyclerView.addOnItemTouchListener(itemClickListener);
-        clubListAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        offersAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (mJsonArray.length() > 2) {
@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     isLoading = true;
 
                                     mJsonArray.put(null);
-                                    clubListAdapter.notifyItemInserted(mJsonArray.length() - 1);
+                                    offersAdapter.notifyItemInserted(mJsonArray.length() - 1);
                                     loadMoreData(mUserId);
                                 }
                             }
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, error.toString());
-                clubListAdapter.setLoaded();
+                offersAdapter.setLoaded();
             }
         };
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
@@ -643,7 +643,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
                 mJsonArray.remove(mJsonArray.length() - 1);
-                clubListAdapter.notifyItemRemoved(mJsonArray.length());
+                offersAdapter.notifyItemRemoved(mJsonArray.length());
                 isLoading = false;
 
                 JSONArray jsonArrayListing = null;
@@ -743,8 +743,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                 }
-                clubListAdapter.notifyDataSetChanged();
-                clubListAdapter.setLoaded();
+                offersAdapter.notifyDataSetChanged();
+                offersAdapter.setLoaded();
             }
         };
         String url;
