@@ -293,14 +293,13 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
         }
 
         @Override
-        public View getInfoWindow(com.google.android.gms.maps.model.Marker arg0) {
-            marker = arg0;
+        public View getInfoWindow(com.google.android.gms.maps.model.Marker shownMarker) {
+            marker = shownMarker;
 
             JSONObject markerMap = null;
-            if (arg0.getId() != null && markers != null && markers.size() > 0) {
-                if (markers.get(arg0.getId()) != null)
-                    if (markers.get(arg0.getId()) != null)
-                        markerMap = markers.get(arg0.getId());
+            if (shownMarker.getId() != null && markers != null && markers.size() > 0) {
+                if (markers.get(shownMarker.getId()) != null)
+                    markerMap = markers.get(shownMarker.getId());
             }
 
             try {
@@ -318,7 +317,7 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
                 img.setVisibility(View.GONE);
             }
 
-            String title = arg0.getTitle();
+            String title = shownMarker.getTitle();
             TextView titleUi = ((TextView) view.findViewById(R.id.title));
             if (title != null) {
                 titleUi.setText(title);
@@ -326,7 +325,7 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
                 titleUi.setText("");
             }
 
-            String snippet = arg0.getSnippet();
+            String snippet = shownMarker.getSnippet();
             TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
             if (snippet != null) {
                 snippetUi.setText(snippet);
@@ -340,7 +339,7 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
         }
 
         @Override
-        public View getInfoContents(com.google.android.gms.maps.model.Marker arg0) {
+        public View getInfoContents(com.google.android.gms.maps.model.Marker shownMarker) {
             if (marker != null && marker.isInfoWindowShown()) {
                 marker.hideInfoWindow();
                 marker.showInfoWindow();
@@ -352,14 +351,13 @@ public class HomeMapFragment extends BaseFragment implements OnMapReadyCallback 
     com.google.android.gms.maps.model.Marker markerWindow;
     GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
         @Override
-        public void onInfoWindowClick(com.google.android.gms.maps.model.Marker arg0) {
-            markerWindow = arg0;
+        public void onInfoWindowClick(com.google.android.gms.maps.model.Marker clickedMarker) {
+            markerWindow = clickedMarker;
 
             JSONObject markerMap = null;
-            if (arg0.getId() != null && markers != null && markers.size() > 0) {
-                if (markers.get(arg0.getId()) != null)
-                    if (markers.get(arg0.getId()) != null)
-                        markerMap = markers.get(arg0.getId());
+            if (clickedMarker.getId() != null && markers != null && markers.size() > 0) {
+                if (markers.get(clickedMarker.getId()) != null)
+                    markerMap = markers.get(clickedMarker.getId());
             }
 
             String venueId = getJsonString (markerMap, "venueId");

@@ -327,7 +327,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
             markerWindow = marker;
             JSONObject jsonObject = null;
             if (marker.getId() != null && markers != null && markers.size() > 0) {
-                if (markers.get(marker.getId()) != null && markers.get(marker.getId()) != null) {
+                if (markers.get(marker.getId()) != null) {
                     jsonObject = markers.get(marker.getId());
                 }
             }
@@ -390,7 +390,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
             SearchMapFragment.this.marker = marker;
             JSONObject jsonObject = null;
             if (marker.getId() != null && markers != null && markers.size() > 0) {
-                if (markers.get(marker.getId()) != null && markers.get(marker.getId()) != null) {
+                if (markers.get(marker.getId()) != null) {
                     jsonObject = markers.get(marker.getId());
                 }
             }
