@@ -940,7 +940,7 @@ public class OfferDetailFragment extends BaseFragment implements OfferDetailAdap
                                     new CountDownTimer(1500 + 500, 1000) {
 
                                         @Override
-                                        public void onTick(long arg0) {}
+                                        public void onTick(long millisUntilFinished) {}
 
                                         @Override
                                         public void onFinish() {
