@@ -605,7 +605,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         for (int i = 0; i < jsonArray.length(); i++) {
             jsonObjects.add(jsonArray.getJSONObject(i));
         }
-        Collections.sort(jsonObjects, new SortBasedOnPinnedOrder());
+        Collections.sort(jsonObjects, new SortBasedOnMessageId());
 
         return new JSONArray(jsonObjects);
     }
@@ -763,7 +763,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         VolleySingleton.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 
-    public class SortBasedOnPinnedOrder implements Comparator<JSONObject> {
+    public class SortBasedOnMessageId implements Comparator<JSONObject> {
 
         @Override
         public int compare(JSONObject lhs, JSONObject rhs) {
