@@ -745,7 +745,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
                             null, favSuccessListener, favErrorListener);
                     VolleySingleton.getInstance().addToRequestQueue(createRequest);
                 } else
-                    dialog_unfavourite(venueID);
+                    dialog_info(venueID);
                 break;
 
         }
@@ -956,7 +956,7 @@ public class OfferDetailActivity extends BaseFragmentActivity implements SwipeRe
         VolleySingleton.getInstance().addToRequestQueue(jsObjRequest);
     }
 
-    protected void dialog_unfavourite(final String VenueId) {
+    protected void dialog_info(final String VenueId) {
         final Dialog dialog = new Dialog(mContext, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_info_yesno);
