@@ -13,16 +13,16 @@ public class FavouriteOfferAdapter$MyViewHolder$$ViewBinder<T extends FavouriteO
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.imgMain, "field 'imgMain'");
-    target.imgMain = (ImageView) finder.castView(view, R.id.imgMain, "field 'imgMain'");
-    view = (View) finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tvName, "field 'tvName'");
-    view = (View) finder.findRequiredView(source, R.id.tvVenueName, "field 'tvVenueName'");
-    target.tvVenueName = (TextView) finder.castView(view, R.id.tvVenueName, "field 'tvVenueName'");
-    view = (View) finder.findRequiredView(source, R.id.tvDateTime, "field 'tvDateTime'");
-    target.tvDateTime = (TextView) finder.castView(view, R.id.tvDateTime, "field 'tvDateTime'");
-    view = (View) finder.findRequiredView(source, R.id.lnrMain, "field 'lnrMain'");
-    target.lnrMain = (LinearLayout) finder.castView(view, R.id.lnrMain, "field 'lnrMain'");
+    view = finder.findRequiredView(source, R.id.imgMain, "field 'imgMain'");
+    target.imgMain = finder.castView(view, R.id.imgMain, "field 'imgMain'");
+    view = finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tvName, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.tvVenueName, "field 'tvVenueName'");
+    target.tvVenueName = finder.castView(view, R.id.tvVenueName, "field 'tvVenueName'");
+    view = finder.findRequiredView(source, R.id.tvDateTime, "field 'tvDateTime'");
+    target.tvDateTime = finder.castView(view, R.id.tvDateTime, "field 'tvDateTime'");
+    view = finder.findRequiredView(source, R.id.lnrMain, "field 'lnrMain'");
+    target.lnrMain = finder.castView(view, R.id.lnrMain, "field 'lnrMain'");
   }
 
   @Override

@@ -13,18 +13,18 @@ public class FavouriteVenueAdapter$MyViewHolder$$ViewBinder<T extends FavouriteV
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.imgMainBg, "field 'imgMainBg'");
-    target.imgMainBg = (ImageView) finder.castView(view, R.id.imgMainBg, "field 'imgMainBg'");
-    view = (View) finder.findRequiredView(source, R.id.tvClubTitle, "field 'tvClubTitle'");
-    target.tvClubTitle = (TextView) finder.castView(view, R.id.tvClubTitle, "field 'tvClubTitle'");
-    view = (View) finder.findRequiredView(source, R.id.imgFavourite, "field 'imgFavourite'");
-    target.imgFavourite = (ImageView) finder.castView(view, R.id.imgFavourite, "field 'imgFavourite'");
-    view = (View) finder.findRequiredView(source, R.id.tvAddress, "field 'tvAddress'");
-    target.tvAddress = (TextView) finder.castView(view, R.id.tvAddress, "field 'tvAddress'");
-    view = (View) finder.findRequiredView(source, R.id.lnrBottom, "field 'lnrBottom'");
-    target.lnrBottom = (LinearLayout) finder.castView(view, R.id.lnrBottom, "field 'lnrBottom'");
-    view = (View) finder.findRequiredView(source, R.id.lnrMain, "field 'lnrMain'");
-    target.lnrMain = (LinearLayout) finder.castView(view, R.id.lnrMain, "field 'lnrMain'");
+    view = finder.findRequiredView(source, R.id.imgMainBg, "field 'imgMainBg'");
+    target.imgMainBg = finder.castView(view, R.id.imgMainBg, "field 'imgMainBg'");
+    view = finder.findRequiredView(source, R.id.tvClubTitle, "field 'tvClubTitle'");
+    target.tvClubTitle = finder.castView(view, R.id.tvClubTitle, "field 'tvClubTitle'");
+    view = finder.findRequiredView(source, R.id.imgFavourite, "field 'imgFavourite'");
+    target.imgFavourite = finder.castView(view, R.id.imgFavourite, "field 'imgFavourite'");
+    view = finder.findRequiredView(source, R.id.tvAddress, "field 'tvAddress'");
+    target.tvAddress = finder.castView(view, R.id.tvAddress, "field 'tvAddress'");
+    view = finder.findRequiredView(source, R.id.lnrBottom, "field 'lnrBottom'");
+    target.lnrBottom = finder.castView(view, R.id.lnrBottom, "field 'lnrBottom'");
+    view = finder.findRequiredView(source, R.id.lnrMain, "field 'lnrMain'");
+    target.lnrMain = finder.castView(view, R.id.lnrMain, "field 'lnrMain'");
   }
 
   @Override

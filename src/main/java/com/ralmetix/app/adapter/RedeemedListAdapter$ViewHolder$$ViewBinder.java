@@ -14,21 +14,21 @@ public class RedeemedListAdapter$ViewHolder$$ViewBinder<T extends RedeemedListAd
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws when the id is absent from the layout, naming the field in its
         // message. A layout change therefore fails at bind time instead of leaving a null field.
-        target.imgRedeemed = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.imgRedeemed, "field 'imgRedeemed'"), R.id.imgRedeemed, "field 'imgRedeemed'");
-        target.tvCode = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvCode, "field 'tvCode'"), R.id.tvCode, "field 'tvCode'");
-        target.tvOffTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvOffTitle, "field 'tvOffTitle'"), R.id.tvOffTitle, "field 'tvOffTitle'");
-        target.tvClubTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvClubTitle, "field 'tvClubTitle'"), R.id.tvClubTitle, "field 'tvClubTitle'");
-        target.tvDateTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvDateTime, "field 'tvDateTime'"), R.id.tvDateTime, "field 'tvDateTime'");
-        target.tvNumberX = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvNumberX, "field 'tvNumberX'"), R.id.tvNumberX, "field 'tvNumberX'");
-        target.lnrRedeemed = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.lnrRedeemed, "field 'lnrRedeemed'"), R.id.lnrRedeemed, "field 'lnrRedeemed'");
-        target.lnrCode = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.lnrCode, "field 'lnrCode'"), R.id.lnrCode, "field 'lnrCode'");
-        target.tvExpiresDate = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvExpiresDate, "field 'tvExpiresDate'"), R.id.tvExpiresDate, "field 'tvExpiresDate'");
-        target.tvOrderNumber = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvOrderNumber, "field 'tvOrderNumber'"), R.id.tvOrderNumber, "field 'tvOrderNumber'");
+        target.imgRedeemed = finder.castView(finder.findRequiredView(source, R.id.imgRedeemed, "field 'imgRedeemed'"), R.id.imgRedeemed, "field 'imgRedeemed'");
+        target.tvCode = finder.castView(finder.findRequiredView(source, R.id.tvCode, "field 'tvCode'"), R.id.tvCode, "field 'tvCode'");
+        target.tvOffTitle = finder.castView(finder.findRequiredView(source, R.id.tvOffTitle, "field 'tvOffTitle'"), R.id.tvOffTitle, "field 'tvOffTitle'");
+        target.tvClubTitle = finder.castView(finder.findRequiredView(source, R.id.tvClubTitle, "field 'tvClubTitle'"), R.id.tvClubTitle, "field 'tvClubTitle'");
+        target.tvDateTime = finder.castView(finder.findRequiredView(source, R.id.tvDateTime, "field 'tvDateTime'"), R.id.tvDateTime, "field 'tvDateTime'");
+        target.tvNumberX = finder.castView(finder.findRequiredView(source, R.id.tvNumberX, "field 'tvNumberX'"), R.id.tvNumberX, "field 'tvNumberX'");
+        target.lnrRedeemed = finder.castView(finder.findRequiredView(source, R.id.lnrRedeemed, "field 'lnrRedeemed'"), R.id.lnrRedeemed, "field 'lnrRedeemed'");
+        target.lnrCode = finder.castView(finder.findRequiredView(source, R.id.lnrCode, "field 'lnrCode'"), R.id.lnrCode, "field 'lnrCode'");
+        target.tvExpiresDate = finder.castView(finder.findRequiredView(source, R.id.tvExpiresDate, "field 'tvExpiresDate'"), R.id.tvExpiresDate, "field 'tvExpiresDate'");
+        target.tvOrderNumber = finder.castView(finder.findRequiredView(source, R.id.tvOrderNumber, "field 'tvOrderNumber'"), R.id.tvOrderNumber, "field 'tvOrderNumber'");
 
-        target.ivGift=(ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ivGift, "field 'ivGift'"), R.id.ivGift, "field 'ivGift'");
+        target.ivGift=finder.castView(finder.findRequiredView(source, R.id.ivGift, "field 'ivGift'"), R.id.ivGift, "field 'ivGift'");
         // The id is is_refunded_iv but the field is isRed. The quoted string only labels error
         // messages.
-        target.isRed=(ImageView) finder.castView((View) finder.findRequiredView(source, R.id.is_refunded_iv, "field 'isRed'"), R.id.is_refunded_iv, "field 'isRed'");
+        target.isRed=finder.castView(finder.findRequiredView(source, R.id.is_refunded_iv, "field 'isRed'"), R.id.is_refunded_iv, "field 'isRed'");
 
     }
 
