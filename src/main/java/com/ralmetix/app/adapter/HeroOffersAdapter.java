@@ -17,7 +17,7 @@ import com.ralmetix.app.utils.ExpandableTextView;
 
 import java.util.List;
 
-public class HeroOffersAdaper extends RecyclerView.Adapter<HeroOffersAdaper.MyViewHolder> {
+public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.MyViewHolder> {
     Context mContext;
     private List<HeroVoucherModel.Datum> pogoList;
 
@@ -40,21 +40,21 @@ public class HeroOffersAdaper extends RecyclerView.Adapter<HeroOffersAdaper.MyVi
     }
 
 
-    public HeroOffersAdaper(Context context, List<HeroVoucherModel.Datum> offerLists) {
+    public HeroOffersAdapter(Context context, List<HeroVoucherModel.Datum> offerLists) {
         this.mContext = context;
         this.pogoList = offerLists;
     }
 
     @Override
-    public HeroOffersAdaper.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.hero_offers_item, parent, false);
 
-        return new HeroOffersAdaper.MyViewHolder(itemView);
+        return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(HeroOffersAdaper.MyViewHolder holder, int position) {
+    public void onBindViewHolder(MyViewHolder holder, int position) {
         final HeroVoucherModel.Datum pogo = pogoList.get(position);
         holder.discountTv.setText(pogo.getPrice());
         holder.voucherTv.setText(pogo.getTitle());
