@@ -91,20 +91,20 @@ public class ClubListAdapter extends RecyclerView.Adapter {
     };
     private JSONArray clubLists;
 
-    public ClubListAdapter(Context mContext, JSONArray chatData, RecyclerView recyclerView) {
+    public ClubListAdapter(Context mContext, JSONArray clubLists, RecyclerView recyclerView) {
         this.mContext = mContext;
-        this.clubLists = chatData;
+        this.clubLists = clubLists;
         isFavourite = false;
-        favList = new ArrayList<>(chatData.length());
+        favList = new ArrayList<>(clubLists.length());
         mCorrentPos = -1;
         paint = new Paint();
         paint.setColor(Color.RED);
         paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        for (int i = 0; i < chatData.length(); i++) {
+        for (int i = 0; i < clubLists.length(); i++) {
 
             JSONObject jobj = null;
             try {
-                jobj = chatData.getJSONObject(i);
+                jobj = clubLists.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IndexOutOfBoundsException e) {
