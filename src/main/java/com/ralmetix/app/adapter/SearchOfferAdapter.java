@@ -139,32 +139,32 @@ public class SearchOfferAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            JSONObject movie_obj = null;
+            JSONObject offer = null;
             try {
-                movie_obj = OffersLists.getJSONObject(position);
+                offer = OffersLists.getJSONObject(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             holder.itemView.setVisibility(View.INVISIBLE);
             // An entry that isn't a JSON object leaves the row unbound and hidden.
-            if (movie_obj == null)
+            if (offer == null)
                 return;
             // Offers with any of these remaining markers are not filled in and stay hidden.
-            if (getJsonString(movie_obj, "totalRemainingOffers").equals("SOLD OUT")
-                    || getJsonString(movie_obj, "totalRemainingOffers").equals("0 Remaining")
-                    || getJsonString(movie_obj, "totalRemainingOffers").equals("null")) {
+            if (getJsonString(offer, "totalRemainingOffers").equals("SOLD OUT")
+                    || getJsonString(offer, "totalRemainingOffers").equals("0 Remaining")
+                    || getJsonString(offer, "totalRemainingOffers").equals("null")) {
 
                 return;
             }
             holder.itemView.setVisibility(View.VISIBLE);
             ((MyViewHolder) holder).lnrMain.setBackgroundColor(Color.WHITE);
             ((MyViewHolder) holder).lnrMain.setTag(position);
-            ((MyViewHolder) holder).tvName.setText(getJsonString(movie_obj, "title"));
-            ((MyViewHolder) holder).tvVenueName.setText(getJsonString(movie_obj, "venueName"));
-            ((MyViewHolder) holder).tvDateTime.setText(getJsonString(movie_obj, "eventEndDateTime"));
+            ((MyViewHolder) holder).tvName.setText(getJsonString(offer, "title"));
+            ((MyViewHolder) holder).tvVenueName.setText(getJsonString(offer, "venueName"));
+            ((MyViewHolder) holder).tvDateTime.setText(getJsonString(offer, "eventEndDateTime"));
 
             // Only the exact text "true" hides the date. INVISIBLE keeps its layout space.
-            if (getJsonString(movie_obj, "isEventDateDisabled").equals("true")) {
+            if (getJsonString(offer, "isEventDateDisabled").equals("true")) {
                 ((MyViewHolder) holder).tvDateTime.setVisibility(View.INVISIBLE);
             } else {
                 ((MyViewHolder) holder).tvDateTime.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class SearchOfferAdapter extends RecyclerView.Adapter {
 
             // A missing, empty or JSON-null eventImage falls back to the default image. Any other
             // value is treated as a path under the image host.
-            String str = TextUtils.isEmpty(getJsonString(movie_obj, "eventImage")) ? "http://203.0.113.10/images/default_con.png" :
-                    "http://203.0.113.10/" + getJsonString(movie_obj, "eventImage");
+            String str = TextUtils.isEmpty(getJsonString(offer, "eventImage")) ? "http://203.0.113.10/images/default_con.png" :
+                    "http://203.0.113.10/" + getJsonString(offer, "eventImage");
 
             Log.d(VolleyLog.TAG, "onBindViewHolder: " + str);
             // The error drawable shows when the image fails to load.
