@@ -21,7 +21,7 @@ public class NotificationVendorAdapter extends RecyclerView.Adapter<Notification
     NotificationInterface notificationInterface;
 
     public interface NotificationInterface{
-        void unableDisable(int value, int vendorId);
+        void enableDisable(int value, int vendorId);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -66,9 +66,9 @@ public class NotificationVendorAdapter extends RecyclerView.Adapter<Notification
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    notificationInterface.unableDisable(1, datum.getVenueId());
+                    notificationInterface.enableDisable(1, datum.getVenueId());
                 }else{
-                    notificationInterface.unableDisable(0, datum.getVenueId());
+                    notificationInterface.enableDisable(0, datum.getVenueId());
                 }
             }
         });
