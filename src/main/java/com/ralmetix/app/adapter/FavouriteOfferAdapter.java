@@ -58,14 +58,14 @@ public class FavouriteOfferAdapter extends RecyclerView.Adapter<FavouriteOfferAd
             if (v.getId() == lnrMain.getId()) {
                 int pos = (int) lnrMain.getTag();
                 JSONObject object = null;
-                String evenId = "";
+                String eventId = "";
                 try {
                     object = OffersLists.getJSONObject(pos);
-                    evenId = object.getString("eventId");
+                    eventId = object.getString("eventId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MainActivity.loadContentFragmentWithBack(OfferDetailFragment.newInstance(evenId,""), false);
+                MainActivity.loadContentFragmentWithBack(OfferDetailFragment.newInstance(eventId,""), false);
             }
         }
     }
