@@ -26,9 +26,9 @@ public class RedeemedListAdapter$ViewHolder$$ViewBinder<T extends RedeemedListAd
         target.tvOrderNumber = finder.castView(finder.findRequiredView(source, R.id.tvOrderNumber, "field 'tvOrderNumber'"), R.id.tvOrderNumber, "field 'tvOrderNumber'");
 
         target.ivGift=finder.castView(finder.findRequiredView(source, R.id.ivGift, "field 'ivGift'"), R.id.ivGift, "field 'ivGift'");
-        // The id is is_refunded_iv but the field is isRed. The quoted string only labels error
+        // The id is is_refunded_iv but the field is isRefundedIv. The quoted string only labels error
         // messages.
-        target.isRed=finder.castView(finder.findRequiredView(source, R.id.is_refunded_iv, "field 'isRed'"), R.id.is_refunded_iv, "field 'isRed'");
+        target.isRefundedIv=finder.castView(finder.findRequiredView(source, R.id.is_refunded_iv, "field 'isRefundedIv'"), R.id.is_refunded_iv, "field 'isRefundedIv'");
 
     }
 
@@ -47,7 +47,7 @@ public class RedeemedListAdapter$ViewHolder$$ViewBinder<T extends RedeemedListAd
         target.tvOrderNumber = null;
 
         target.ivGift=null;
-        target.isRed=null;
+        target.isRefundedIv=null;
     }
 
 }

@@ -185,10 +185,10 @@ public class RedeemedListAdapter extends BaseAdapter {
         if (isRefunded){
             holder.lnrRedeemed.setVisibility(View.VISIBLE);
             holder.tvDateTime.setText(getJsonString(jsonObject,"redeemedOn"));
-            holder.isRed.setVisibility(View.VISIBLE);
-            holder.isRed.setImageResource(R.drawable.ic_refunded);
+            holder.isRefundedIv.setVisibility(View.VISIBLE);
+            holder.isRefundedIv.setImageResource(R.drawable.ic_refunded);
         } else {
-            holder.isRed.setVisibility(View.GONE);
+            holder.isRefundedIv.setVisibility(View.GONE);
         }
 
         return view;
@@ -266,7 +266,7 @@ public class RedeemedListAdapter extends BaseAdapter {
         @Bind(R.id.ivGift)
         ImageView ivGift;
         @Bind(R.id.is_refunded_iv)
-        ImageView isRed;
+        ImageView isRefundedIv;
 
 
         ViewHolder(View view) {
