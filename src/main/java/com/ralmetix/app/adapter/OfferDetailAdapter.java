@@ -142,7 +142,7 @@ public class OfferDetailAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        final ViewHolder holder;
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
@@ -237,8 +237,6 @@ public class OfferDetailAdapter extends BaseAdapter {
             }
         });
 
-        // Final copy so the anonymous listener can reach the holder.
-        final ViewHolder holder1 = holder;
         holder.lnr_main_row_offer.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -248,13 +246,13 @@ public class OfferDetailAdapter extends BaseAdapter {
                 int pos = (int) v.getTag();
                 if (mSelectedPos.contains(pos)) {
                     removeCurrentPosition(pos);
-                    holder1.spinner.setEnabled(false);
+                    holder.spinner.setEnabled(false);
                     isSpinnerClick = false;
                     mQtyList.remove(pos);
                 } else {
                     setCurrentPosition(pos);
                     mQtyList.put(pos, 0);
-                    holder1.spinner.setEnabled(true);
+                    holder.spinner.setEnabled(true);
                     isSpinnerClick = true;
                 }
 
@@ -435,13 +433,12 @@ public class OfferDetailAdapter extends BaseAdapter {
      * Login starts LandingActivity and then finishes ctx; Cancel only dismisses the dialog.
      */
     protected void dialog_Login(final Activity ctx) {
-        final Dialog dialog;
-        dialog = new Dialog(ctx, R.style.DialogSlideAnim);
+        final Dialog dialog = new Dialog(ctx, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_info_yesno);
         // The back button cannot close this dialog, so one of the two buttons must be used.
         dialog.setCancelable(false);
-        View.OnClickListener clickListener1 = new View.OnClickListener() {
+        View.OnClickListener loginListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -450,7 +447,7 @@ public class OfferDetailAdapter extends BaseAdapter {
                 ctx.finish();
             }
         };
-        View.OnClickListener clickListener2 = new View.OnClickListener() {
+        View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -459,8 +456,8 @@ public class OfferDetailAdapter extends BaseAdapter {
         ((TextView) (dialog.findViewById(R.id.title))).setText("Confidentials");
         ((TextView) dialog.findViewById(R.id.message)).setText("Login to continue");
         ((Button) (dialog.findViewById(R.id.okBtn))).setText("Login");
-        ((Button) (dialog.findViewById(R.id.okBtn))).setOnClickListener(clickListener1);
-        ((Button) (dialog.findViewById(R.id.cancelBtn))).setOnClickListener(clickListener2);
+        dialog.findViewById(R.id.okBtn).setOnClickListener(loginListener);
+        dialog.findViewById(R.id.cancelBtn).setOnClickListener(cancelListener);
 
         dialog.show();
     }
