@@ -98,18 +98,17 @@ public class FavouriteVenueAdapter extends RecyclerView.Adapter<FavouriteVenueAd
 
     }
 
-    protected void dialog_info(String venueId) {
+    protected void dialog_info(final String venueId) {
 
 
         final Dialog dialog = new Dialog(mContext, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_info_yesno);
         dialog.setCancelable(false);
-        final String finalVenueId = venueId;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://203.0.113.10/api/venue/" + finalVenueId + "/user/" + mUserId + "/removeasfavouritevenue";
+                String url = "http://203.0.113.10/api/venue/" + venueId + "/user/" + mUserId + "/removeasfavouritevenue";
                 CustomRequest jsonRequest = new CustomRequest(Request.Method.POST,
                         url, null, createRequestSuccessListener(), createRequestErrorListener());
                 VolleySingleton.getInstance().addToRequestQueue(jsonRequest);
