@@ -61,7 +61,6 @@ public class MoreAdapter extends BaseAdapter {
 
     public boolean isLoggedIn(Context context) {
         final SharedPreferences mPrefs = context.getSharedPreferences("Confidentials", Context.MODE_PRIVATE);
-        boolean bool = mPrefs.getBoolean("isLoggedIn", false);
-        return bool;
+        return mPrefs.getBoolean("isLoggedIn", false);
     }
 }
