@@ -128,8 +128,7 @@ public class RedeemedListAdapter extends BaseAdapter {
                 // Expired takes precedence. With active "true" and expired "true", the row shows
                 // the expired text in red.
                 if (sIsOfferExpired.equals("true") || !sIsOfferActive.equals("true")) {
-                    String voucherExpired = "";
-                    voucherExpired = "(Voucher Expired on "+mExpiryDateString+")";
+                    String voucherExpired = "(Voucher Expired on "+mExpiryDateString+")";
                     holder.tvExpiresDate.setText(voucherExpired);
                     holder.tvExpiresDate.setTextColor(Color.parseColor("#C92A2A"));
                 } else {
