@@ -106,7 +106,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return 0;
+        return VIEW_PROG;
     }
 
     @Override
