@@ -34,7 +34,7 @@ public class ClubDetailOfferAdapter extends RecyclerView.Adapter<ClubDetailOffer
         this.OffersLists = jsonObject;
         this.mSize = length;
         if (selection == null)
-            this.selection = new HashSet<>();
+            selection = new HashSet<>();
     }
 
     @Override
