@@ -19,7 +19,7 @@ import java.util.List;
 
 public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.MyViewHolder> {
     Context mContext;
-    private List<HeroVoucherModel.Datum> pogoList;
+    private List<HeroVoucherModel.Datum> offerList;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -42,7 +42,7 @@ public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.My
 
     public HeroOffersAdapter(Context context, List<HeroVoucherModel.Datum> offerLists) {
         this.mContext = context;
-        this.pogoList = offerLists;
+        this.offerList = offerLists;
     }
 
     @Override
@@ -55,23 +55,23 @@ public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final HeroVoucherModel.Datum pogo = pogoList.get(position);
-        holder.discountTv.setText(pogo.getPrice());
-        holder.voucherTv.setText(pogo.getTitle());
-        holder.descTv.setText(pogo.getMessage());
+        final HeroVoucherModel.Datum offer = offerList.get(position);
+        holder.discountTv.setText(offer.getPrice());
+        holder.voucherTv.setText(offer.getTitle());
+        holder.descTv.setText(offer.getMessage());
         String url = "";
-        if (TextUtils.isEmpty(pogo.getImage())) {
+        if (TextUtils.isEmpty(offer.getImage())) {
             url = "http://203.0.113.10/images/default_con.png";
         } else {
-            url = "http://203.0.113.10/" + pogo.getImage();
+            url = "http://203.0.113.10/" + offer.getImage();
         }
         Glide.with(mContext)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.default_event_venue_image)
                 .into(holder.offerIv);
-        holder.eventNameTv.setText(pogo.getVenue());
-        if (pogo.getAvailed()) {
+        holder.eventNameTv.setText(offer.getVenue());
+        if (offer.getAvailed()) {
             holder.availedTv.setVisibility(View.VISIBLE);
             holder.notAvailedTv.setVisibility(View.GONE);
         } else {
@@ -83,6 +83,6 @@ public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.My
 
     @Override
     public int getItemCount() {
-        return pogoList.size();
+        return offerList.size();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class NotificationVendorAdapter extends RecyclerView.Adapter<NotificationVendorAdapter.MyViewHolder> {
 
-    private List<NotificationVendorModel.Datum> pogoList;
+    private List<NotificationVendorModel.Datum> vendorList;
     Context mContext;
     NotificationInterface notificationInterface;
 
@@ -36,9 +36,9 @@ public class NotificationVendorAdapter extends RecyclerView.Adapter<Notification
     }
 
 
-    public NotificationVendorAdapter(Context context, List<NotificationVendorModel.Datum> pogoList, NotificationInterface notificationInterface) {
+    public NotificationVendorAdapter(Context context, List<NotificationVendorModel.Datum> vendorList, NotificationInterface notificationInterface) {
         mContext = context;
-        this.pogoList = pogoList;
+        this.vendorList = vendorList;
         this.notificationInterface = notificationInterface;
     }
 
@@ -51,7 +51,7 @@ public class NotificationVendorAdapter extends RecyclerView.Adapter<Notification
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final NotificationVendorModel.Datum datum = pogoList.get(position);
+        final NotificationVendorModel.Datum datum = vendorList.get(position);
         holder.vendorNameTv.setText(datum.getName());
 
         // A recycled holder still carries the previous item's listener
@@ -76,7 +76,7 @@ public class NotificationVendorAdapter extends RecyclerView.Adapter<Notification
 
     @Override
     public int getItemCount() {
-        return pogoList.size();
+        return vendorList.size();
     }
 
 }

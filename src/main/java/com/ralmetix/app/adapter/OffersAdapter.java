@@ -37,7 +37,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     Context mContext;
-    private JSONArray pogoList;
+    private JSONArray offerList;
     private OnLoadMoreListener onLoadMoreListener;
 
     private int visibleThreshold = 10;
@@ -50,7 +50,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
      */
     public OffersAdapter(Context context, JSONArray object, RecyclerView recyclerView) {
         this.mContext = context;
-        pogoList = object;
+        offerList = object;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -102,7 +102,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            return pogoList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+            return offerList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = pogoList.getJSONObject(position);
+                jsonObject = offerList.getJSONObject(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -222,7 +222,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return pogoList.length();
+        return offerList.length();
     }
 
     @Override

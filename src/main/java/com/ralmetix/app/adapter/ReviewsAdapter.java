@@ -21,16 +21,16 @@ import java.util.List;
  * the matching notify call.
  */
 public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHolder> {
-    private List<ReviewsModel.Datum> pogoList;
+    private List<ReviewsModel.Datum> reviewList;
 
     Context mContext;
 
     /**
      * Takes a ReviewsActivity, so only that activity can construct this adapter.
      */
-    public ReviewsAdapter(ReviewsActivity mContext, List<ReviewsModel.Datum> pogoList) {
+    public ReviewsAdapter(ReviewsActivity mContext, List<ReviewsModel.Datum> reviewList) {
         this.mContext = mContext;
-        this.pogoList = pogoList;
+        this.reviewList = reviewList;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -61,7 +61,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        ReviewsModel.Datum datum = pogoList.get(position);
+        ReviewsModel.Datum datum = reviewList.get(position);
         holder.customerNameTv.setText(datum.getUser());
         holder.descTv.setText(datum.getMessage());
         holder.dateTv.setText(datum.getCreatedAt());
@@ -75,6 +75,6 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return pogoList.size();
+        return reviewList.size();
     }
 }
