@@ -88,7 +88,7 @@ public class RedeemedListAdapter extends BaseAdapter {
         String mExpiryDateString = getJsonString(jsonObject,"expiresOn");
         String sIsOfferExpired = getJsonString(jsonObject,"isOfferExpired");
         String sIsOfferActive = getJsonString(jsonObject,"isOfferActive");
-        String sOderNumber = getJsonString(jsonObject,"orderNo");
+        String sOrderNumber = getJsonString(jsonObject,"orderNo");
         // Stays false when the key is missing or not a boolean.
         boolean isRefunded=false;
         try {
@@ -110,7 +110,7 @@ public class RedeemedListAdapter extends BaseAdapter {
         holder.tvCode.setText(mCodeString);
         holder.tvOffTitle.setText(getJsonString(jsonObject,"offerTitle"));
         holder.tvClubTitle.setText(getJsonString(jsonObject,"venueTitle"));
-        holder.tvOrderNumber.setText("Order No.: " + sOderNumber);
+        holder.tvOrderNumber.setText("Order No.: " + sOrderNumber);
         // Each branch sets visibility explicitly because a recycled view keeps whatever the
         // previous row set.
         if (isRedeemed) {
@@ -175,7 +175,7 @@ public class RedeemedListAdapter extends BaseAdapter {
         holder.ivGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showConfirmatiomDialog(view);
+                showConfirmationDialog(view);
             }
         });
 
@@ -197,7 +197,7 @@ public class RedeemedListAdapter extends BaseAdapter {
      * On OK, re-reads the row at the icon's tagged position and passes title, venue and offer id
      * to the listener. Nothing is passed if that row is now redeemed.
      */
-    private void showConfirmatiomDialog(final View view){
+    private void showConfirmationDialog(final View view){
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.confirmation_dialog);
         TextView okTv=dialog.findViewById(R.id.ok_tv);
