@@ -29,9 +29,9 @@ public class ClubDetailOfferAdapter extends RecyclerView.Adapter<ClubDetailOffer
     int mSize;
     public static Set<Integer> selection;
     private JSONArray OffersLists;
-    public ClubDetailOfferAdapter(Context mContext, JSONArray jsonObject, int length) {
+    public ClubDetailOfferAdapter(Context mContext, JSONArray offerLists, int length) {
         this.mContext = mContext;
-        this.OffersLists = jsonObject;
+        this.OffersLists = offerLists;
         this.mSize = length;
         if (selection == null)
             selection = new HashSet<>();

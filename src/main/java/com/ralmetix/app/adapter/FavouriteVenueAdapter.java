@@ -138,9 +138,9 @@ public class FavouriteVenueAdapter extends RecyclerView.Adapter<FavouriteVenueAd
     }
 
 
-    public FavouriteVenueAdapter(Context mContext, JSONArray offerLists, FavouritesFragment mFavouritesFragment) {
+    public FavouriteVenueAdapter(Context mContext, JSONArray venueList, FavouritesFragment mFavouritesFragment) {
         this.mContext = mContext;
-        this.jsonArray = offerLists;
+        this.jsonArray = venueList;
         this.mFavouritesFragment = mFavouritesFragment;
         mPrefs = mContext.getSharedPreferences("Confidentials", Context.MODE_PRIVATE);
         mUserId = mPrefs.getString("userID", "");

@@ -48,9 +48,9 @@ public class OffersAdapter extends RecyclerView.Adapter {
      * The scroll listener is attached only when the layout manager is a LinearLayoutManager or a
      * subclass of it. Otherwise load-more never fires.
      */
-    public OffersAdapter(Context context, JSONArray object, RecyclerView recyclerView) {
+    public OffersAdapter(Context context, JSONArray offerList, RecyclerView recyclerView) {
         this.mContext = context;
-        offerList = object;
+        this.offerList = offerList;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

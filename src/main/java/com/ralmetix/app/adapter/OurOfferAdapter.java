@@ -34,9 +34,9 @@ public class OurOfferAdapter extends RecyclerView.Adapter<OurOfferAdapter.MyView
     Context mContext;
     private JSONArray OffersLists;
 
-    public OurOfferAdapter(Context context, JSONArray object) {
+    public OurOfferAdapter(Context context, JSONArray offerLists) {
         this.mContext = context;
-        this.OffersLists = object;
+        this.OffersLists = offerLists;
         // Created only once. Later constructors reuse the existing set.
         if (selection == null) {
             selection = new HashSet<>();
@@ -81,16 +81,16 @@ public class OurOfferAdapter extends RecyclerView.Adapter<OurOfferAdapter.MyView
         } else
             holder.tvDateTime.setVisibility(View.VISIBLE);
 
-        String venueImage = getJsonString(object, "eventImage");
+        String eventImage = getJsonString(object, "eventImage");
 
         // An empty path skips the network and sets the bundled logo directly. A failed load shows
         // the same logo.
-        if (TextUtils.isEmpty(venueImage)) {
+        if (TextUtils.isEmpty(eventImage)) {
             Glide.clear(holder.imgMain);
             holder.imgMain.setImageResource(R.mipmap.default_club_logo);
         } else {
             Glide.with(mContext)
-                    .load("http://203.0.113.10/" + venueImage)
+                    .load("http://203.0.113.10/" + eventImage)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .error(R.mipmap.default_club_logo)
