@@ -174,13 +174,13 @@ public class SearchOfferAdapter extends RecyclerView.Adapter {
 
             // A missing, empty or JSON-null eventImage falls back to the default image. Any other
             // value is treated as a path under the image host.
-            String str = TextUtils.isEmpty(getJsonString(offer, "eventImage")) ? "http://203.0.113.10/images/default_con.png" :
+            String imageUrl = TextUtils.isEmpty(getJsonString(offer, "eventImage")) ? "http://203.0.113.10/images/default_con.png" :
                     "http://203.0.113.10/" + getJsonString(offer, "eventImage");
 
-            Log.d(VolleyLog.TAG, "onBindViewHolder: " + str);
+            Log.d(VolleyLog.TAG, "onBindViewHolder: " + imageUrl);
             // The error drawable shows when the image fails to load.
             Glide.with(mContext).load(
-                    str)
+                    imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.default_club_logo)
                     .into(((MyViewHolder) holder).imgMain);
 
