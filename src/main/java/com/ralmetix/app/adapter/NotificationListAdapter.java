@@ -36,7 +36,7 @@ public class NotificationListAdapter extends BaseAdapter {
         mContext = context;
         favVenueNotiList = jsonArray;
         inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mUserId = userId;
     }
 
