@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralmetix.app.R;
-import com.ralmetix.app.adapter.HeroOffersAdapter;
+import com.ralmetix.app.adapter.HeroOffersAdaper;
 import com.ralmetix.app.fragment.ConfidentialsPassFragment;
 import com.ralmetix.app.model.HeroVoucherModel;
 import com.ralmetix.app.network.VolleySingleton;
@@ -46,9 +46,9 @@ public class HeroOffersActivity extends AppCompatActivity implements View.OnClic
                     progressBar.setVisibility(View.GONE);
                     HeroVoucherModel confidentialsPassModel = gson.fromJson(response.toString(), HeroVoucherModel.class);
 
-                    HeroOffersAdapter heroOffersAdapter = new HeroOffersAdapter(getApplicationContext(), confidentialsPassModel.getData());
+                    HeroOffersAdaper heroOffersAdaper = new HeroOffersAdaper(getApplicationContext(), confidentialsPassModel.getData());
                     heroOfferRv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                    heroOfferRv.setAdapter(heroOffersAdapter);
+                    heroOfferRv.setAdapter(heroOffersAdaper);
                 }, error -> {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, R.string.error_internet, Toast.LENGTH_SHORT).show();

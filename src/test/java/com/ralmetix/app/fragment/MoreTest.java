@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.HeroOffersActivity;
-import com.ralmetix.app.adapter.HeroOffersAdapter;
+import com.ralmetix.app.adapter.HeroOffersAdaper;
 import com.ralmetix.app.activity.MainActivity;
 import com.ralmetix.app.activity.NotificationActivity;
 import com.ralmetix.app.activity.PrivacyPolicyActivity;
@@ -164,8 +164,8 @@ public class MoreTest {
         assertEquals(View.VISIBLE, offers.getChildAt(1).findViewById(R.id.avail_and_not_tv).getVisibility());
         assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.endsWith("/api/user/101/confidentials/pass")));
         // the availed row's view reused for an offer not availed shows only NOT AVAILED
-        HeroOffersAdapter.MyViewHolder reused = (HeroOffersAdapter.MyViewHolder) offers.getChildViewHolder(offers.getChildAt(1));
-        ((HeroOffersAdapter) offers.getAdapter()).bindViewHolder(reused, 0);
+        HeroOffersAdaper.MyViewHolder reused = (HeroOffersAdaper.MyViewHolder) offers.getChildViewHolder(offers.getChildAt(1));
+        ((HeroOffersAdaper) offers.getAdapter()).bindViewHolder(reused, 0);
         assertEquals(View.GONE, reused.itemView.findViewById(R.id.avail_and_not_tv).getVisibility());
         assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.avail_not_tv).getVisibility());
 

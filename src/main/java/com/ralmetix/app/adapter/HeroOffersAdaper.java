@@ -17,7 +17,7 @@ import com.ralmetix.app.utils.ExpandableTextView;
 
 import java.util.List;
 
-public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.MyViewHolder> {
+public class HeroOffersAdaper extends RecyclerView.Adapter<HeroOffersAdaper.MyViewHolder> {
     Context mContext;
     private List<HeroVoucherModel.Datum> offerList;
 
@@ -40,7 +40,7 @@ public class HeroOffersAdapter extends RecyclerView.Adapter<HeroOffersAdapter.My
     }
 
 
-    public HeroOffersAdapter(Context context, List<HeroVoucherModel.Datum> offerLists) {
+    public HeroOffersAdaper(Context context, List<HeroVoucherModel.Datum> offerLists) {
         this.mContext = context;
         this.offerList = offerLists;
     }
