@@ -28,6 +28,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +113,19 @@ public final class TestSupport {
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return REQUESTS.isEmpty() && done.getAsBoolean();
+        });
+    }
+
+    /** Holds the app's calls whose address holds {@code part} on their way to the server until {@code send} is counted down. */
+    public static void holdCalls(String part, CountDownLatch send) {
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED && request.getUrl().contains(part)) {
+                try {
+                    send.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         });
     }
 

@@ -364,6 +364,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void setAdapterEvents(final String eventListResponse) {
         Log.d(TAG, "setAdapterEvents: "+eventListResponse);
         mJsonArray = new JSONArray();
+        // a new list: a load-more started for the one it replaces is dropped, so none of its own is on the way
+        isLoading = false;
 
         JSONArray jsonArrayListing = null;
         try {
@@ -565,6 +567,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
         recyclerView.addOnItemTouchListener(itemClickListener);
+        // the list these load-mores are for: one that falls due once a newer list is shown leaves it alone
+        final JSONArray list = mJsonArray;
         offersAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -574,6 +578,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         @Override
                         public void run() {
 
+                            if (list != mJsonArray)
+                                return;
 
                             if (mCurrentPage !=totalPages) {
 
@@ -617,6 +623,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (TextUtils.isEmpty(userid)|| !MainActivity.getLocation.canGetLocation())
             userid = "0";
 
+        // the list this load-more is for: a newer list replaces it (its reply is then dropped)
+        final JSONArray loadingList = mJsonArray;
         Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             @Override
@@ -630,6 +638,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
+                if (loadingList != mJsonArray)
+                    return;
                 String eventListLoadedData = getLoadedData(mContext, "eventList");
 
                 JSONObject jsonObject = null;

@@ -189,6 +189,29 @@ public class HomeTest {
     }
 
     @Test
+    public void aLoadMoreOfTheEarlierListLeavesTheReloadedList() {
+        HomeFragment home = home(TestSupport.main("101"));
+        // the reloaded list is held on its way to the server
+        CountDownLatch send = new CountDownLatch(1);
+        TestSupport.holdCalls("/api/event/list", send);
+        home.onRefresh();
+        idleUntil(() -> home.mCurrentPage == 1);
+        // meanwhile the earlier list is scrolled to its end: its load-more falls due before the reloaded list's reply
+        home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (server.store()) {
+            send.countDown();
+            idleUntil(server::busy);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        TestSupport.settle(() -> true);
+        for (int page = 2; page <= 3; page++) {
+            scrollToTheEnd(home);
+        }
+        assertEveryActiveOfferOnce(home);
+    }
+
+    @Test
     public void tappingAnOfferOpensItsDetail() {
         MainActivity main = TestSupport.main("101");
         HomeFragment home = home(main);

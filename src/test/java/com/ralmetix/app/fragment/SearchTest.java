@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,13 +174,16 @@ public class SearchTest extends TabTest {
         assertEquals(1, asked.size());
         assertEquals("Warehouse Techno", text(list.getChildAt(0), R.id.tvName));
 
-        // the whole list's load-more goes out before the new word's result, and is answered after it
+        // the whole list's load-more goes out before the new word's result; held until that is at the server, it is answered after it
+        CountDownLatch technoAsked = new CountDownLatch(1);
+        TestSupport.holdCalls("CurrentPage=2", technoAsked);
         query.setText("");
         rows(main.findViewById(R.id.content_frame), R.id.recycler_view, 9).scrollToPosition(8);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         synchronized (server.store()) {
             query.setText("techno");
             idleUntil(server::busy);
+            technoAsked.countDown();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(10, list.getAdapter().getItemCount());
         }
