@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -116,17 +115,15 @@ public final class TestSupport {
         });
     }
 
-    /** Holds the app's calls whose address holds {@code part} on their way to the server until {@code send} is counted down. */
-    public static void holdCalls(String part, CountDownLatch send) {
+    /** Counted down once the server has answered a call whose address holds {@code part}, before the app is handed the answer. */
+    public static CountDownLatch answered(String part) {
+        CountDownLatch answered = new CountDownLatch(1);
         VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED && request.getUrl().contains(part)) {
-                try {
-                    send.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().contains(part)) {
+                answered.countDown();
             }
         });
+        return answered;
     }
 
     /** Creates, starts and resumes the activity that {@code intent} names, as the system would. */

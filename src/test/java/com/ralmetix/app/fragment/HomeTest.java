@@ -26,7 +26,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +33,6 @@ import com.kumulos.android.Kumulos;
 import com.ralmetix.app.R;
 import com.ralmetix.app.TestSupport;
 import com.ralmetix.app.activity.MainActivity;
-import com.ralmetix.app.network.VolleySingleton;
 import com.ralmetix.stubserver.StubServer;
 
 import org.junit.After;
@@ -189,20 +187,18 @@ public class HomeTest {
     }
 
     @Test
-    public void aLoadMoreOfTheEarlierListLeavesTheReloadedList() {
+    public void aLoadMoreOfTheEarlierListLeavesTheReloadedList() throws Exception {
         HomeFragment home = home(TestSupport.main("101"));
-        // the reloaded list is held on its way to the server
-        CountDownLatch send = new CountDownLatch(1);
-        TestSupport.holdCalls("/api/event/list", send);
+        CountDownLatch detail = TestSupport.answered("/detail");
         home.onRefresh();
-        idleUntil(() -> home.mCurrentPage == 1);
-        // meanwhile the earlier list is scrolled to its end: its load-more falls due before the reloaded list's reply
-        home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the user's detail is answered; once it is delivered the list is asked for again, with the server held
+        assertTrue(detail.await(10, TimeUnit.SECONDS));
         synchronized (server.store()) {
-            send.countDown();
+            shadowOf(Looper.getMainLooper()).idle();
             idleUntil(server::busy);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // meanwhile the earlier list is scrolled to its end: its load-more goes out before the reloaded list's reply
+            home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         TestSupport.settle(() -> true);
         for (int page = 2; page <= 3; page++) {
@@ -281,12 +277,7 @@ public class HomeTest {
     public void leavingWhileTheListLoadsClosesItsProgressDialog() throws Exception {
         MainActivity main = TestSupport.main("101");
         HomeFragment home = home(main);
-        CountDownLatch detail = new CountDownLatch(1);
-        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("/detail")) {
-                detail.countDown();
-            }
-        });
+        CountDownLatch detail = TestSupport.answered("/detail");
         home.onRefresh();
         // the user's detail is answered; once it is delivered the list is asked for, with the server held
         assertTrue(detail.await(10, TimeUnit.SECONDS));

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,7 +156,7 @@ public class SearchTest extends TabTest {
     }
 
     @Test
-    public void aShortResultAsksForPageTwoOnceAndALoadMoreOfAnOlderListLeavesTheNewResult() {
+    public void aShortResultAsksForPageTwoOnceAndALoadMoreOfAnOlderListLeavesTheNewResult() throws Exception {
         MainActivity main = TestSupport.main("102");
         List<String> asked = new CopyOnWriteArrayList<>();
         VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
@@ -174,17 +175,18 @@ public class SearchTest extends TabTest {
         assertEquals(1, asked.size());
         assertEquals("Warehouse Techno", text(list.getChildAt(0), R.id.tvName));
 
-        // the whole list's load-more goes out before the new word's result; held until that is at the server, it is answered after it
-        CountDownLatch technoAsked = new CountDownLatch(1);
-        TestSupport.holdCalls("CurrentPage=2", technoAsked);
+        // the whole list is shown with the server held: the new word's search reaches it before the whole list's
+        // load-more, which is answered after the new word's result
+        CountDownLatch wholeList = TestSupport.answered("SearchCriteria=&");
         query.setText("");
-        rows(main.findViewById(R.id.content_frame), R.id.recycler_view, 9).scrollToPosition(8);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(wholeList.await(10, TimeUnit.SECONDS));
         synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(9, list.getAdapter().getItemCount());
             query.setText("techno");
             idleUntil(server::busy);
-            technoAsked.countDown();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.scrollToPosition(8);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(10, list.getAdapter().getItemCount());
         }
         TestSupport.settle(() -> true);
