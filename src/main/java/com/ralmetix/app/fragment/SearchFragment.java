@@ -312,7 +312,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                 @Override
                                 public void run() {
-                                    if (!isLoading) {
+                                    if (!isLoading && isVenueSelected) {
                                         isLoading = true;
                                         venuesJsonArray.put(null);
                                         clubListAdapter.notifyItemInserted(venuesJsonArray.length() - 1);
@@ -357,7 +357,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                 @Override
                                 public void run() {
-                                    if (!isLoading) {
+                                    if (!isLoading && !isVenueSelected) {
                                         isLoading = true;
                                         eventsJsonArray.put(null);
                                         searchOfferAdapter.notifyItemInserted(eventsJsonArray.length() - 1);
@@ -411,8 +411,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void loadMoreData(String query) {
-        // the list this load-more is for: a newer search replaces it (its reply is then dropped), and a tab
-        // switch leaves the loading row in the list it was added to
+        // the list this load-more is for: a newer search replaces it (its reply is then dropped). A load-more runs
+        // only while its own tab is shown, and a later tab switch leaves the loading row in the list it was added to
         final JSONArray loadingVenues = venuesJsonArray;
         final boolean loadingOnVenues = isVenueSelected;
         Response.ErrorListener createRequestErrorListener = new Response.ErrorListener() {

@@ -194,6 +194,29 @@ public class SearchTest extends TabTest {
         assertEquals("Warehouse Techno", text(list.getChildAt(0), R.id.tvName));
     }
 
+    @Test
+    public void aLoadMoreOfTheOffersTabLeavesThePartnerListWhole() {
+        MainActivity main = TestSupport.main("102");
+        search(main, "", 8);
+        tap(main.findViewById(R.id.rlTab2));
+        ((EditText) main.findViewById(R.id.etSearch)).setText("pizza");
+        rows(main.findViewById(R.id.content_frame), R.id.recycler_view, 1);
+        List<String> answered = new CopyOnWriteArrayList<>();
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("SearchCriteria=&CurrentPage=1")) {
+                answered.add(request.getUrl());
+            }
+        });
+        // the short offer list's load-more is due in a second: the Partners tab and the cross (two searches) come first
+        tap(main.findViewById(R.id.rlTab1));
+        tap(main.findViewById(R.id.imgClear));
+        idleUntil(() -> answered.size() == 2);
+        TestSupport.settle(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.settle(() -> true);
+        assertEquals(8, ((SearchFragment) content(main)).venuesJsonArray.length());
+    }
+
     /** Opens a map with its header toggle, taps a venue's marker, then its info window. */
     private void openVenueFromMap(int toggle, Class<?> map, String venue, String address, String venueId) {
         MainActivity main = TestSupport.main("101");
